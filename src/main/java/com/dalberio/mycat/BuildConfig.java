@@ -1,0 +1,5 @@
+package com.dalberio.mycat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
