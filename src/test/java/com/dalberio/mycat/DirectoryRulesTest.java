@@ -1,0 +1,139 @@
+package com.dalberio.mycat;
+
+import static com.dalberio.mycat.DirectoryJobsTest.app;
+import static com.dalberio.mycat.DirectoryJobsTest.category;
+import static com.dalberio.mycat.DirectoryJobsTest.next;
+import static com.dalberio.mycat.DirectoryJobsTest.settle;
+import static com.dalberio.mycat.DirectoryJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.dalberio.mycat.activity.directory.BusinessDetails;
+import com.dalberio.mycat.activity.directory.BusinessListActivity;
+import com.dalberio.mycat.activity.directory.SearchByTownActivity;
+import com.dalberio.mycat.model.Business;
+import com.dalberio.mycat.model.SearchResult;
+import com.dalberio.mycat.widget.GlobalUtil;
+
+/** The rules that the directory jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DirectoryJobsTest.TownGeocoder.class)
+public class DirectoryRulesTest {
+
+	@Before
+	public void setUp() throws Exception {
+		new DirectoryJobsTest().setUp();
+	}
+
+	@Test
+	public void postcodesAreSearchedAsTheyAreAndTownsInTheUk() throws Exception {
+		Activity town = Robolectric.buildActivity(SearchByTownActivity.class).setup().get();
+		String[] typed = { "SW1A 1AA", "m1 1jq", "GIR 0AA", "SW1A1AA", "Q1 1AA", "Leeds" };
+		for (String text : typed) {
+			((EditText) town.findViewById(R.id.search_location)).setText(text);
+			town.findViewById(R.id.search_button).performClick();
+			settle();
+		}
+		List<String> asked = DirectoryJobsTest.TownGeocoder.asked;
+		assertEquals(24, asked.size());
+		assertEquals(Arrays.asList("sw1a 1aa", "m1 1jq", "gir 0aa", "sw1a1aa, UK", "q1 1aa, UK", "leeds, UK"),
+				Arrays.asList(asked.get(0), asked.get(4), asked.get(8), asked.get(12), asked.get(16), asked.get(20)));
+	}
+
+	static SearchResult result(String... pairs) {
+		SearchResult result = new SearchResult();
+		for (int i = 0; i < pairs.length; i += 2) {
+			result.put(pairs[i], pairs[i + 1]);
+		}
+		return result;
+	}
+
+	@Test
+	public void businessesAreBuiltFromSearchResults() {
+		assertNull(GlobalUtil.getBusiness(null, "VETS"));
+		List<Business> list = GlobalUtil.getBusiness(Arrays.asList(
+				result("BusinessName", "Vet One", "Address1", "4", "Address2", "High Street", "Address3", "York", "Postcode", "YO1 7HH",
+						"Telephone", "01904 000000", "Email", "a@b.example", "Website", "www.b.example", "Sponser", "Free check",
+						"Other_services", "Grooming", "CatFriendly", "Yes", "lat", "53.96", "lon", "-1.08", "Distance", "2.345"),
+				result("BusinessName", "No Position", "CatFriendly", "x")), "VETS");
+		Business vet = list.get(0);
+		assertEquals("Vet One|4|High Street|York|YO1 7HH|01904 000000|a@b.example|www.b.example|Free check",
+				vet.getName() + "|" + vet.getBuildingNumber() + "|" + vet.getSecondLineAddress() + "|" + vet.getCity() + "|"
+						+ vet.getPostcode() + "|" + vet.getPhone() + "|" + vet.getEmail() + "|" + vet.getWebsite() + "|" + vet.getSpecialOffer());
+		assertEquals("2.3", vet.getDistance());
+		assertEquals(53.96, vet.getLocation().getLatitude(), 1e-9);
+		assertEquals("Cat Friendly: Yes\n\nOther Services: Grooming", vet.getExtraInformation());
+		assertEquals("", list.get(1).getExtraInformation());
+		assertNull(list.get(1).getLocation());
+		assertNull(list.get(1).getDistance());
+		assertNull(GlobalUtil.getBusiness(Arrays.asList(result("BusinessName", "G")), "GROOMERS").get(0).getExtraInformation());
+	}
+
+	@Test
+	public void informationTextsLeaveOutMissingValues() {
+		SearchResult cattery = result("DepositRequired", "£20", "MaximumDuration", "x", "OtherAnimalsOnSite", "No");
+		assertEquals("Deposit Required: £20\n\nOther Animals OnSite: No\n\n", cattery.getInformationMap().get("CATTERIES"));
+		assertEquals("", cattery.getInformationMap().get("VETS"));
+		assertEquals("", cattery.getBreedersInfo());
+		assertNull(cattery.getPetSuppliesInfo());
+		assertNull(result("HomeDeliveries", "xx").getPetSuppliesInfo());
+		assertEquals("Home Deliveries: Yes", result("HomeDeliveries", "Yes").getPetSuppliesInfo());
+		assertEquals("Hourly Fee: £12\n\nMaximum number of Cats: 3\n\n", result("HourlyFee", "£12", "MaxNumberCats", "3").getSitterInfor());
+		assertEquals("Hourly Fee: £30", result("HourlyFee", "£30").getTrainerInfor());
+		assertNull(result().getTrainerInfor());
+	}
+
+	@Test
+	public void contactButtonsAreDisabledForMissingValues() throws Exception {
+		DirectoryJobsTest.storeLocation(51.4613, -0.3037);
+		Activity list = next(category(1), BusinessListActivity.class);
+		settle();
+		AbsListView rows = (AbsListView) list.findViewById(R.id.list);
+		Button phone = (Button) rows.getAdapter().getView(0, null, rows).findViewById(R.id.business_phone);
+		assertEquals("n/a", phone.getText().toString());
+		assertFalse(phone.isEnabled());
+
+		boolean[][] enabled = { { false, true, true, true }, { true, true, false, false } };
+		for (int i = 0; i < 2; i++) {
+			DirectoryJobsTest.clickItem(rows, i);
+			Activity details = next(list, BusinessDetails.class);
+			int[] buttons = { R.id.btn_call, R.id.btn_route, R.id.btn_email, R.id.btn_website };
+			for (int b = 0; b < 4; b++) {
+				assertEquals(enabled[i][b], details.findViewById(buttons[b]).isEnabled());
+			}
+			assertEquals(View.GONE, details.findViewById(R.id.special_offer).getVisibility());
+		}
+	}
+
+	@Test
+	public void noResultAndTimeOutAreToldApart() throws Exception {
+		DirectoryJobsTest.storeLocation(51.5074, -0.1278);
+		Activity clubs = next(category(2), BusinessListActivity.class);
+		settle();
+		assertEquals(app.getString(R.string.directory_search_no_result), text(clubs, R.id.no_result));
+
+		System.setProperty("standin.directory.delay", "12000");
+		Activity late = next(category(1), BusinessListActivity.class);
+		settle();
+		assertEquals(app.getString(R.string.directory_search_time_out), text(late, R.id.no_result));
+		assertEquals(View.VISIBLE, late.findViewById(R.id.no_result).getVisibility());
+	}
+}
