@@ -109,6 +109,7 @@ public class OrganiserJobsTest {
 		assertEquals(1, eventCount());
 		edit = next(click(organiser, R.id.button_edit), OrganiserEditActivity.class);
 		click(edit, R.id.button_delete);
+		assertEquals("Bella", db.getAllDogs().get(0).getName());
 		assertEquals(1, db.getAllDogs().size());
 		assertTrue(db.getRemindersForDog(tom.getId()).isEmpty());
 		assertFalse(photo.exists());
