@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,9 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,8 +20,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -55,29 +48,7 @@ import com.dalberio.mycat.widget.DogSharePref;
 
 /** Jobs 8 to 12: the directory's articles, recommend, location, business search and maps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DirectoryJobsTest.TownGeocoder.class)
 public class DirectoryJobsTest {
-
-	/** The host's geocoder: knows Manchester by name and by postcode, and records what it is asked. */
-	@Implements(Geocoder.class)
-	public static class TownGeocoder {
-		static final List<String> asked = new ArrayList<String>();
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			asked.add(name);
-			List<Address> found = new ArrayList<Address>();
-			if (name.startsWith("manchester") || name.equals("m1 1jq")) {
-				Address town = new Address(Locale.UK);
-				town.setLocality("Manchester");
-				town.setCountryName("United Kingdom");
-				town.setLatitude(53.4808);
-				town.setLongitude(-2.2426);
-				found.add(town);
-			}
-			return found;
-		}
-	}
 
 	static Context app;
 
@@ -86,7 +57,7 @@ public class DirectoryJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		StandIns.start();
 		System.clearProperty("standin.directory.delay");
-		TownGeocoder.asked.clear();
+		StandIns.TownGeocoder.asked.clear();
 		Shadows.shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 	}
 
@@ -211,10 +182,10 @@ public class DirectoryJobsTest {
 		assertEquals("manchester", new DogSharePref(app).getSearchedLocationName());
 
 		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		TownGeocoder.asked.clear();
+		StandIns.TownGeocoder.asked.clear();
 		town.findViewById(R.id.search_button).performClick();
 		assertEquals(app.getString(R.string.error_search_town_no_connection), text(town, R.id.no_result));
-		assertTrue(TownGeocoder.asked.isEmpty());
+		assertTrue(StandIns.TownGeocoder.asked.isEmpty());
 	}
 
 	/** Types the text, searches and waits for the geocoder's answer on screen. */

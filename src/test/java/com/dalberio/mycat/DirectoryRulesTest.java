@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.dalberio.mycat.widget.GlobalUtil;
 
 /** The rules that the directory jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DirectoryJobsTest.TownGeocoder.class)
 public class DirectoryRulesTest {
 
 	@Before
@@ -52,7 +50,7 @@ public class DirectoryRulesTest {
 			town.findViewById(R.id.search_button).performClick();
 			settle();
 		}
-		List<String> asked = DirectoryJobsTest.TownGeocoder.asked;
+		List<String> asked = StandIns.TownGeocoder.asked;
 		assertEquals(24, asked.size());
 		assertEquals(Arrays.asList("sw1a 1aa", "m1 1jq", "gir 0aa", "sw1a1aa, UK", "q1 1aa, UK", "leeds, UK"),
 				Arrays.asList(asked.get(0), asked.get(4), asked.get(8), asked.get(12), asked.get(16), asked.get(20)));
