@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,9 +29,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -159,7 +163,14 @@ public class LostJobsTest {
 		assertEquals(View.GONE, facebook.findViewById(R.id.petlog_share).getVisibility());
 
 		facebook.findViewById(R.id.image_view).performClick();
-		assertEquals(Intent.ACTION_PICK, Shadows.shadowOf(facebook).getNextStartedActivity().getAction());
+		Intent pick = Shadows.shadowOf(facebook).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Shadows.shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		Shadows.shadowOf(facebook).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals(400, BitmapFactory.decodeFile(app.getExternalFilesDir(null) + "/petlog/" + cat.getId() + ".jpg").getWidth());
 		facebook.findViewById(R.id.login_button).performClick();
 		assertEquals("com.facebook.LoginActivity",
 				Shadows.shadowOf(facebook).getNextStartedActivity().getComponent().getClassName());
