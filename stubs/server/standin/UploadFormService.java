@@ -2,7 +2,7 @@
  * Stand-in server part: the video upload form that UploadVideoApi posts (multipart/form-data to
  * /wp-admin/admin-ajax.php?action=ninja_forms_ajax_submit). A whole submission is kept: the video
  * goes to target/standin-uploads/, and the answer is
- * {"form_id":..,"errors":false,"success":{"success_msg":"<p>..</p>"}} built from the fields; a
+ * {"errors":false,"success":{"success_msg":"<p>..</p>"}} built from the fields; a
  * submission that lacks a required field or the file gets {"errors":{field:{"error_msg":..}},"success":false}.
  */
 package standin;
@@ -63,7 +63,7 @@ class UploadFormService implements HttpHandler {
 			fields.put(name.group(1), value);
 		}
 		try {
-			JSONObject answer = new JSONObject().put("form_id", fields.containsKey("_form_id") ? fields.get("_form_id") : JSONObject.NULL);
+			JSONObject answer = new JSONObject();
 			JSONObject errors = new JSONObject();
 			for (String field : REQUIRED) {
 				if (!fields.containsKey(field)) errors.put(field, new JSONObject().put("error_msg", "This is a required field."));

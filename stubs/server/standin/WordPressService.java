@@ -1,8 +1,8 @@
 /*
  * Stand-in server part: the WordPress.com REST v1 posts list,
- * GET /rest/v1/sites/{site}/posts/?order_by=modified&order=DESC|ASC&number=N.
+ * GET /rest/v1/sites/{site}/posts/?order_by=modified&number=N: the site's posts, newest first.
  * Each site's posts are in stubs/data/wordpress/{site}.json (ID, title, modified date,
- * categories as a list of names, content); the answer holds found and posts, each post with its
+ * categories as a list of names, content); the answer holds the posts, each with its
  * categories as an object keyed by name, as the REST API gives them.
  */
 package standin;
@@ -47,16 +47,14 @@ class WordPressService implements HttpHandler {
 		}
 		try {
 			String orderBy = query.containsKey("order_by") ? query.get("order_by") : "modified";
-			boolean ascending = "ASC".equalsIgnoreCase(query.get("order"));
 			int number = query.containsKey("number") ? Integer.parseInt(query.get("number")) : 20;
 			JSONArray all = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getJSONArray("posts");
 			List<JSONObject> posts = new ArrayList<JSONObject>();
 			for (int i = 0; i < all.length(); i++) posts.add(all.getJSONObject(i));
-			Comparator<JSONObject> byTime = Comparator.comparing(p -> OffsetDateTime.parse(p.optString(orderBy)));
-			posts.sort(ascending ? byTime : byTime.reversed());
+			posts.sort(Comparator.comparing((JSONObject p) -> OffsetDateTime.parse(p.optString(orderBy))).reversed());
 			JSONArray out = new JSONArray();
 			for (JSONObject post : posts.subList(0, Math.min(number, posts.size()))) out.put(answer(post));
-			StandInServer.send(exchange, 200, "application/json", new JSONObject().put("found", posts.size()).put("posts", out).toString());
+			StandInServer.send(exchange, 200, "application/json", new JSONObject().put("posts", out).toString());
 		} catch (JSONException | RuntimeException e) {
 			StandInServer.send(exchange, 400, "application/json", "{\"error\":\"invalid_input\",\"message\":" + JSONObject.quote(String.valueOf(e)) + "}");
 		}

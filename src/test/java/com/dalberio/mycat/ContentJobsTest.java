@@ -86,6 +86,7 @@ public class ContentJobsTest {
 		assertEquals("PET INSURANCE", text(insurance, R.id.top_title));
 		assertEquals(3, sub.getCount());
 		assertEquals("Free vet helpline", rowText(sub, 1, R.id.category_title));
+		shown((ImageView) sub.getAdapter().getView(1, null, sub).findViewById(R.id.category_image), 80);
 		assertTrue(text(clickItem(sub, 1), R.id.post_content).startsWith("Call the 24-hour vet helpline"));
 	}
 

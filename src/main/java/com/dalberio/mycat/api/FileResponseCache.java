@@ -19,8 +19,8 @@ import java.util.Map;
 
 /**
  * Keeps one response body a URI as a file in the given folder. A body being written goes to a
- * temporary file that replaces the stored one only when it is closed whole, so a reader never sees
- * half of it.
+ * temporary file that replaces the stored one when it is closed, so a reader never sees it half
+ * written.
  */
 public class FileResponseCache extends ResponseCache {
 
