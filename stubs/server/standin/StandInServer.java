@@ -35,7 +35,6 @@ public final class StandInServer {
 	static {
 		HOSTS.put("public-api.wordpress.com", new WordPressService());
 		HOSTS.put("images.example", new ImageFiles());
-		HOSTS.put("player.vimeo.com", new ImageFiles());
 		HOSTS.put("www.petvideos.example", new UploadFormService());
 		HOSTS.put("directory.example", new DirectoryService());
 		HOSTS.put("petlog.example", PetlogService.INSTANCE);
