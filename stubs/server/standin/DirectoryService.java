@@ -1,9 +1,9 @@
 /*
  * Stand-in server part: the business directory's SOAP search (POST /DirectoryService.asmx, the
- * app's soap_* strings). It reads the Category, Latitude, Longitude and Paid elements of the
- * request and answers the businesses of that category in stubs/data/directory/businesses.json,
- * each with its Distance in miles from the asked position, nearest first; the special offer
- * (Sponser) only when Paid is true. A request without them gets a SOAP fault.
+ * app's soap_* strings). It reads the Category, Latitude and Longitude elements of the request
+ * and answers the businesses of that category in stubs/data/directory/businesses.json, each with
+ * its Distance in miles from the asked position, nearest first. A request without them gets a
+ * SOAP fault.
  */
 package standin;
 
@@ -40,8 +40,7 @@ class DirectoryService implements HttpHandler {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Document request = factory.newDocumentBuilder().parse(new ByteArrayInputStream(exchange.getRequestBody().readAllBytes()));
-			answer = search(text(request, "Category"), "true".equals(text(request, "Paid")), Double.parseDouble(text(request, "Latitude")),
-					Double.parseDouble(text(request, "Longitude")));
+			answer = search(text(request, "Category"), Double.parseDouble(text(request, "Latitude")), Double.parseDouble(text(request, "Longitude")));
 		} catch (Exception e) {
 			StandInServer.send(exchange, 500, "text/xml; charset=utf-8", envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>"
 					+ escape(String.valueOf(e.getMessage())) + "</faultstring></soap:Fault>"));
@@ -57,7 +56,7 @@ class DirectoryService implements HttpHandler {
 	}
 
 	/** The Business elements of the category's businesses, nearest first. */
-	private static String search(String category, boolean paid, double lat, double lon) throws Exception {
+	private static String search(String category, double lat, double lon) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/data/directory/businesses.json")), StandardCharsets.UTF_8));
 		for (int i = 0; i < all.length(); i++) {
@@ -77,8 +76,7 @@ class DirectoryService implements HttpHandler {
 			}
 			for (Iterator<String> keys = business.keys(); keys.hasNext();) {
 				String key = keys.next();
-				if (!key.equals("category") && !key.equals("Distance") && !Arrays.asList(COLUMNS).contains(key)
-						&& (paid || !key.equals("Sponser"))) {
+				if (!key.equals("category") && !key.equals("Distance") && !Arrays.asList(COLUMNS).contains(key)) {
 					rows.append(element(key, business.get(key).toString()));
 				}
 			}

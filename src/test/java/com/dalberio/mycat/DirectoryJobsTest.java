@@ -132,6 +132,7 @@ public class DirectoryJobsTest {
 
 	@Test
 	public void job8_breedersAndVetsMenusOpenTheirArticles() throws Exception {
+		assertEquals(app.getString(R.string.pet_corner_web), started(directory(), R.id.layout_purina).getDataString());
 		Activity categories = category(0);
 		assertEquals(9, ((AbsListView) categories.findViewById(R.id.gridview)).getAdapter().getCount());
 		Activity breeders = next(categories, BreederActivity.class);

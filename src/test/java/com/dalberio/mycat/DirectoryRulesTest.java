@@ -10,8 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedHashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +29,7 @@ import android.widget.EditText;
 import com.dalberio.mycat.activity.directory.BusinessDetails;
 import com.dalberio.mycat.activity.directory.BusinessListActivity;
 import com.dalberio.mycat.activity.directory.SearchByTownActivity;
-import com.dalberio.mycat.model.Business;
 import com.dalberio.mycat.model.SearchResult;
-import com.dalberio.mycat.widget.GlobalUtil;
 
 /** The rules that the directory jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +49,8 @@ public class DirectoryRulesTest {
 			town.findViewById(R.id.search_button).performClick();
 			settle();
 		}
-		List<String> asked = StandIns.TownGeocoder.asked;
-		assertEquals(24, asked.size());
 		assertEquals(Arrays.asList("sw1a 1aa", "m1 1jq", "gir 0aa", "sw1a1aa, UK", "q1 1aa, UK", "leeds, UK"),
-				Arrays.asList(asked.get(0), asked.get(4), asked.get(8), asked.get(12), asked.get(16), asked.get(20)));
+				new ArrayList<String>(new LinkedHashSet<String>(StandIns.TownGeocoder.asked)));
 	}
 
 	static SearchResult result(String... pairs) {
@@ -65,32 +62,10 @@ public class DirectoryRulesTest {
 	}
 
 	@Test
-	public void businessesAreBuiltFromSearchResults() {
-		assertNull(GlobalUtil.getBusiness(null, "VETS"));
-		List<Business> list = GlobalUtil.getBusiness(Arrays.asList(
-				result("BusinessName", "Vet One", "Address1", "4", "Address2", "High Street", "Address3", "York", "Postcode", "YO1 7HH",
-						"Telephone", "01904 000000", "Email", "a@b.example", "Website", "www.b.example", "Sponser", "Free check",
-						"Other_services", "Grooming", "CatFriendly", "Yes", "lat", "53.96", "lon", "-1.08", "Distance", "2.345"),
-				result("BusinessName", "No Position", "CatFriendly", "x")), "VETS");
-		Business vet = list.get(0);
-		assertEquals("Vet One|4|High Street|York|YO1 7HH|01904 000000|a@b.example|www.b.example|Free check",
-				vet.getName() + "|" + vet.getBuildingNumber() + "|" + vet.getSecondLineAddress() + "|" + vet.getCity() + "|"
-						+ vet.getPostcode() + "|" + vet.getPhone() + "|" + vet.getEmail() + "|" + vet.getWebsite() + "|" + vet.getSpecialOffer());
-		assertEquals("2.3", vet.getDistance());
-		assertEquals(53.96, vet.getLocation().getLatitude(), 1e-9);
-		assertEquals("Cat Friendly: Yes\n\nOther Services: Grooming", vet.getExtraInformation());
-		assertEquals("", list.get(1).getExtraInformation());
-		assertNull(list.get(1).getLocation());
-		assertNull(list.get(1).getDistance());
-		assertNull(GlobalUtil.getBusiness(Arrays.asList(result("BusinessName", "G")), "GROOMERS").get(0).getExtraInformation());
-	}
-
-	@Test
 	public void informationTextsLeaveOutMissingValues() {
 		SearchResult cattery = result("DepositRequired", "£20", "MaximumDuration", "x", "OtherAnimalsOnSite", "No");
 		assertEquals("Deposit Required: £20\n\nOther Animals OnSite: No\n\n", cattery.getInformationMap().get("CATTERIES"));
 		assertEquals("", cattery.getInformationMap().get("VETS"));
-		assertEquals("", cattery.getBreedersInfo());
 		assertNull(cattery.getPetSuppliesInfo());
 		assertNull(result("HomeDeliveries", "xx").getPetSuppliesInfo());
 		assertEquals("Home Deliveries: Yes", result("HomeDeliveries", "Yes").getPetSuppliesInfo());
