@@ -3,7 +3,8 @@
  * object to /petlogservice/<method> and gets a JSON answer with "Status" ("OK" or "fail") and
  * "Text". The chips, with their status (REGISTERED, MISSING or STOLEN) and their owners' details,
  * come from stubs/data/petlog/chips.json and are kept in memory, so alerts and updates change them.
- * Premium is a paid membership: every chip answers Premium "N" until a test calls setPremium.
+ * Premium is a paid membership: every chip answers Premium "N"; nothing here can change that (only the
+ * tests reach into the paid set).
  */
 package standin;
 
@@ -52,11 +53,6 @@ public class PetlogService implements HttpHandler {
 		}
 		premium.clear();
 		alerts.clear();
-	}
-
-	/** For tests only: the chip's owner has paid for premium. */
-	public synchronized void setPremium(String chipNumber) {
-		premium.add(chipNumber);
 	}
 
 	/** The alerts taken so far, oldest first, as they were posted. */

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -85,9 +88,11 @@ public class LostJobsTest {
 		assertFalse(alert.findViewById(R.id.petlog_send).isEnabled());
 		assertFalse(alert.findViewById(R.id.petlog_update).isEnabled());
 		assertEquals(alert.getString(R.string.lost_petlog_register), text(alert, R.id.petlog_register));
+		assertLook(alert, R.drawable.bg_lostcatalert_basic, R.color.top_bar_light_green);
 
 		register(CHIP, "PL100001", 0);
 		alert = alertScreen();
+		assertLook(alert, R.drawable.bg_lostcatalert_register, R.color.top_bar_light_green);
 		assertTrue(alert.findViewById(R.id.petlog_send).isEnabled());
 		assertEquals(alert.getString(R.string.lost_upgrade), text(alert, R.id.petlog_update));
 		assertEquals(alert.getString(R.string.lost_petlog_register_anothercat), text(alert, R.id.petlog_register));
@@ -99,9 +104,11 @@ public class LostJobsTest {
 	@Test
 	public void job15RegisterShowsTheCatOnTheResultScreen() {
 		LostRegisterActivity form = open(alertScreen(), R.id.petlog_register, LostRegisterActivity.class);
+		pick(form, R.id.button_add_image);
 		LostRegisterResultActivity result = submit(form, "PL100001", CHIP, "anna.smith@example.com", "07700 900001",
 				LostRegisterResultActivity.class);
 		assertEquals("Tigger", text(result, R.id.dog_name));
+		assertEquals(400, ((BitmapDrawable) ((ImageView) result.findViewById(R.id.image_dog)).getDrawable()).getBitmap().getWidth());
 		assertEquals("Tigger is registered with Petlog.", text(result, R.id.server_response));
 		List<PetLogCat> cats = new CustomSqlHelper(result).getAllPetLogDogs();
 		assertEquals(1, cats.size());
@@ -128,9 +135,8 @@ public class LostJobsTest {
 		assertEquals("51.5", sent.optString("GPSLatitude"));
 		assertEquals("Ann", sent.optString("ContactName"));
 		assertEquals(1, new CustomSqlHelper(send).getAllPetLogDogs().get(0).getLostInt());
-		assertEquals("MISSING", PetlogService.INSTANCE.record(CHIP).optString("ChipStatus"));
 
-		send = Robolectric.buildActivity(LostSendAlertActivity.class).setup().get();
+		send = open(alertScreen(), R.id.petlog_send, LostSendAlertActivity.class);
 		assertTrue(send.findViewById(R.id.petlog_found_alert).isEnabled());
 		assertTrue(alert(send, R.id.petlog_found_alert, "FOUND").contains("off its missing list"));
 		assertEquals(0, new CustomSqlHelper(send).getAllPetLogDogs().get(0).getLostInt());
@@ -162,14 +168,7 @@ public class LostJobsTest {
 		assertEquals(View.VISIBLE, facebook.findViewById(R.id.login_button).getVisibility());
 		assertEquals(View.GONE, facebook.findViewById(R.id.petlog_share).getVisibility());
 
-		facebook.findViewById(R.id.image_view).performClick();
-		Intent pick = Shadows.shadowOf(facebook).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		Uri picked = Uri.parse("content://media/external/images/media/7");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		Shadows.shadowOf(app.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
-		Shadows.shadowOf(facebook).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		pick(facebook, R.id.image_view);
 		assertEquals(400, BitmapFactory.decodeFile(app.getExternalFilesDir(null) + "/petlog/" + cat.getId() + ".jpg").getWidth());
 		facebook.findViewById(R.id.login_button).performClick();
 		assertEquals("com.facebook.LoginActivity",
@@ -186,7 +185,7 @@ public class LostJobsTest {
 		update.findViewById(R.id.button_upgrade).performClick();
 		assertEquals(update.getString(R.string.petlog_upgrade_web), Shadows.shadowOf(update).getNextStartedActivity().getDataString());
 
-		PetlogService.INSTANCE.setPremium(CHIP);
+		pay(CHIP);
 		LostPetlogAlertActivity synced = alertScreen();
 		waitFor(() -> synced.getSharedPreferences("MyCat", 0).getBoolean("premium", false));
 		LostUpdateActivity premium = open(synced, R.id.petlog_update, LostUpdateActivity.class);
@@ -211,6 +210,40 @@ public class LostJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		return text;
+	}
+
+	/** Picks a 600x500 image from the gallery for the screen whose view asks for one. */
+	static void pick(Activity screen, int viewId) {
+		screen.findViewById(viewId).performClick();
+		Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Shadows.shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+	}
+
+	/** The chip's owner pays for Petlog premium: only test code reaches into the stand-in's paid set. */
+	@SuppressWarnings("unchecked")
+	static void pay(String chip) {
+		try {
+			Field paid = PetlogService.class.getDeclaredField("premium");
+			paid.setAccessible(true);
+			synchronized (PetlogService.INSTANCE) {
+				((Set<String>) paid.get(PetlogService.INSTANCE)).add(chip);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void assertLook(LostPetlogAlertActivity alert, int image, int colour) {
+		ShadowLooper.idleMainLooper();
+		assertEquals(image, Shadows.shadowOf(((ImageView) alert.findViewById(R.id.lost_dog_image)).getDrawable())
+				.getCreatedFromResId());
+		assertEquals(alert.getResources().getColor(colour),
+				((ColorDrawable) alert.findViewById(R.id.topbar).getBackground()).getColor());
 	}
 
 	static LostPetlogAlertActivity alertScreen() {

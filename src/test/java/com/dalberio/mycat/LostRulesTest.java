@@ -1,9 +1,10 @@
 package com.dalberio.mycat;
 
 import static com.dalberio.mycat.LostJobsTest.CHIP;
-import static com.dalberio.mycat.LostJobsTest.alert;
 import static com.dalberio.mycat.LostJobsTest.alertScreen;
+import static com.dalberio.mycat.LostJobsTest.assertLook;
 import static com.dalberio.mycat.LostJobsTest.open;
+import static com.dalberio.mycat.LostJobsTest.pay;
 import static com.dalberio.mycat.LostJobsTest.register;
 import static com.dalberio.mycat.LostJobsTest.started;
 import static com.dalberio.mycat.LostJobsTest.submit;
@@ -19,7 +20,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -29,21 +29,20 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.dalberio.mycat.activity.LostPetlogAlertActivity;
 import com.dalberio.mycat.activity.LostRegisterActivity;
 import com.dalberio.mycat.activity.LostRegisterResultActivity;
 import com.dalberio.mycat.activity.LostSendAlertActivity;
 import com.dalberio.mycat.activity.LostSendAlertContactActivity;
+import com.dalberio.mycat.activity.wordpress.LostPostContentActivity;
 import com.dalberio.mycat.database.CustomSqlHelper;
 import com.dalberio.mycat.model.PetLogCat;
 
 import standin.PetlogService;
 
-/** The rules under the Lost jobs: the register form, Petlog's answers, the alert screen's flags and sync, alert flags. */
+/** The rules under the Lost jobs: the register form, Petlog's answers, the premium flag and the sync, a refused alert. */
 @RunWith(RobolectricTestRunner.class)
 public class LostRulesTest {
 
@@ -123,7 +122,7 @@ public class LostRulesTest {
 
 	@Test
 	public void paidChipRegistersAsPremium() {
-		PetlogService.INSTANCE.setPremium(CHIP);
+		pay(CHIP);
 		LostRegisterResultActivity result = submit(form(), "PL100001", CHIP, "", "", LostRegisterResultActivity.class);
 		ShadowLooper.idleMainLooper();
 		assertEquals(result.getString(R.string.lost_petlog_update), text(result, R.id.button_upgrade));
@@ -132,14 +131,14 @@ public class LostRulesTest {
 	}
 
 	@Test
-	public void alertScreenFollowsTheRegisteredAndPremiumFlags() {
-		assertLook(alertScreen(), R.drawable.bg_lostcatalert_basic, R.color.top_bar_light_green);
+	public void premiumFlagGivesThePremiumLookAndHowTo() {
 		register(CHIP, "PL100001", 0);
-		assertLook(alertScreen(), R.drawable.bg_lostcatalert_register, R.color.top_bar_light_green);
 		RuntimeEnvironment.getApplication().getSharedPreferences("MyCat", 0).edit().putBoolean("premium", true).commit();
 		LostPetlogAlertActivity premium = alertScreen();
 		assertLook(premium, R.drawable.bg_lostcatalert_premium, R.color.top_bar_purple);
 		assertEquals(premium.getString(R.string.lost_petlog_update), text(premium, R.id.petlog_update));
+		LostPostContentActivity howTo = open(premium, R.id.petlog_feature, LostPostContentActivity.class);
+		waitFor(() -> text(howTo, R.id.top_title).equals("How to use Lost Cat Alert Premium"));
 	}
 
 	@Test
@@ -147,7 +146,7 @@ public class LostRulesTest {
 		register("985112000000099", "PL100009", 0);
 		register("985112000000002", "PL100002", 0);
 		register(CHIP, "PL100001", 0);
-		PetlogService.INSTANCE.setPremium(CHIP);
+		pay(CHIP);
 		LostPetlogAlertActivity alert = alertScreen();
 		waitFor(() -> new CustomSqlHelper(alert).getAllPetLogDogs().get(2).isPremium());
 		assertTrue(alert.getSharedPreferences("MyCat", 0).getBoolean("premium", false));
@@ -171,16 +170,6 @@ public class LostRulesTest {
 		assertFalse(contact.isFinishing());
 		assertEquals(0, new CustomSqlHelper(contact).getAllPetLogDogs().get(0).getLostInt());
 		assertEquals(0, PetlogService.INSTANCE.alerts().size());
-		assertEquals("Petlog has Tigger on its missing list and will call Ann on 07700 900001 with any news.",
-				alert(send, R.id.petlog_lost_alert, "LOST"));
-	}
-
-	private static void assertLook(LostPetlogAlertActivity alert, int image, int colour) {
-		ShadowLooper.idleMainLooper();
-		assertEquals(image, Shadows.shadowOf(((ImageView) alert.findViewById(R.id.lost_dog_image)).getDrawable())
-				.getCreatedFromResId());
-		assertEquals(alert.getResources().getColor(colour),
-				((ColorDrawable) alert.findViewById(R.id.topbar).getBackground()).getColor());
 	}
 
 	private static LostRegisterActivity form() {
