@@ -345,7 +345,7 @@ public class FacebookActivity extends FragmentActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == SELECT_IMAGE) {
             try {
                 InputStream stream = getContentResolver().openInputStream(data.getData());
-                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                bitmap = BitmapFactory.decodeStream(stream);
                 // The image is scaled and centre-cropped to exactly 400 by 400 pixels.
                 bitmap = ThumbnailUtils.extractThumbnail(bitmap, 400, 400);
                 stream.close();
