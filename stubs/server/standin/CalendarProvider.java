@@ -3,7 +3,7 @@
  * CalendarAPI reads and writes. There is no device here, so the tests and the start register this
  * small ContentProvider with Robolectric.setupContentProvider(CalendarProvider.class,
  * "com.android.calendar"). It keeps the Calendars and Events tables in an in-memory SQLite database
- * and serves insert, query, update and delete on both, with selections and single-row URIs.
+ * and serves insert, query, update and delete on both, with selections and single-event URIs.
  */
 package standin;
 
@@ -20,13 +20,12 @@ public class CalendarProvider extends ContentProvider {
 
 	private static final String AUTHORITY = "com.android.calendar";
 	private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
-	private static final String[] TABLES = { "Calendars", "Calendars", "Events", "Events" };
+	private static final String[] TABLES = { "Calendars", "Events", "Events" };
 
 	static {
 		MATCHER.addURI(AUTHORITY, "calendars", 0);
-		MATCHER.addURI(AUTHORITY, "calendars/#", 1);
-		MATCHER.addURI(AUTHORITY, "events", 2);
-		MATCHER.addURI(AUTHORITY, "events/#", 3);
+		MATCHER.addURI(AUTHORITY, "events", 1);
+		MATCHER.addURI(AUTHORITY, "events/#", 2);
 	}
 
 	private SQLiteOpenHelper helper;
@@ -60,28 +59,36 @@ public class CalendarProvider extends ContentProvider {
 	}
 
 	/**
-	 * A URI that ends in an id narrows the selection to that row.
+	 * An event URI that ends in an id narrows the selection to that row, the id being one more argument.
 	 */
-	private static String select(int code, Uri uri, String selection) {
-		if (code % 2 == 0) return selection;
-		String byId = "_id = " + ContentUris.parseId(uri);
-		return selection == null || selection.isEmpty() ? byId : "(" + selection + ") AND " + byId;
+	private static String select(int code, String selection) {
+		if (code != 2) return selection;
+		return selection == null || selection.isEmpty() ? "_id = ?" : "(" + selection + ") AND _id = ?";
+	}
+
+	private static String[] args(int code, Uri uri, String[] selectionArgs) {
+		if (code != 2) return selectionArgs;
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		if (count > 0) System.arraycopy(selectionArgs, 0, args, 0, count);
+		args[count] = uri.getLastPathSegment();
+		return args;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		int code = match(uri);
-		return helper.getReadableDatabase().query(TABLES[code], projection, select(code, uri, selection),
-				selectionArgs, null, null, sortOrder);
+		return helper.getReadableDatabase().query(TABLES[code], projection, select(code, selection),
+				args(code, uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		int code = match(uri);
-		if (code % 2 == 1) throw new IllegalArgumentException("Cannot insert into " + uri);
+		if (code == 2) throw new IllegalArgumentException("Cannot insert into " + uri);
 		if (code == 0 && !"true".equals(uri.getQueryParameter("caller_is_syncadapter")))
 			throw new IllegalArgumentException("Only a sync adapter may add a calendar");
-		if (code == 2 && !values.containsKey("calendar_id")) throw new IllegalArgumentException("calendar_id is required");
+		if (code == 1 && !values.containsKey("calendar_id")) throw new IllegalArgumentException("calendar_id is required");
 		long id = helper.getWritableDatabase().insert(TABLES[code], null, values);
 		return id < 0 ? null : ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
 	}
@@ -89,7 +96,7 @@ public class CalendarProvider extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int code = match(uri);
-		return helper.getWritableDatabase().update(TABLES[code], values, select(code, uri, selection), selectionArgs);
+		return helper.getWritableDatabase().update(TABLES[code], values, select(code, selection), args(code, uri, selectionArgs));
 	}
 
 	/**
@@ -98,13 +105,13 @@ public class CalendarProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int code = match(uri);
-		return helper.getWritableDatabase().delete(TABLES[code], select(code, uri, selection), selectionArgs);
+		return helper.getWritableDatabase().delete(TABLES[code], select(code, selection), args(code, uri, selectionArgs));
 	}
 
 	@Override
 	public String getType(Uri uri) {
-		return (match(uri) % 2 == 0 ? "vnd.android.cursor.dir/" : "vnd.android.cursor.item/")
-				+ (match(uri) < 2 ? "calendar" : "event");
+		int code = match(uri);
+		return code == 0 ? "vnd.android.cursor.dir/calendar" : code == 1 ? "vnd.android.cursor.dir/event" : "vnd.android.cursor.item/event";
 	}
 
 }

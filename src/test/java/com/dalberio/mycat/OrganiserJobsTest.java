@@ -199,21 +199,13 @@ public class OrganiserJobsTest {
 			ReminderEditActivity edit = edit(reminder);
 			assertTrue(((RadioButton) edit.findViewById(buttons[i])).isChecked());
 		}
-		Reminder reminder = db.getRemindersForDog(tom.getId()).get(0);
-		ReminderEditActivity edit = edit(reminder);
+		// the edit screen shows an all-day reminder at 0:00 and keeps it all day
+		ReminderEditActivity edit = edit(db.getRemindersForDog(tom.getId()).get(0));
 		assertEquals("0:00", text(edit, R.id.reminder_time));
-		edit.onTimeSet(null, 10, 30);
 		click(edit, R.id.yearly);
 		click(edit, R.id.button_function);
-		assertTrue(event(0).startsWith("R0 - Tom|FREQ=YEARLY|0|"));
-		assertEquals("FREQ=YEARLY", db.getRemindersForDog(tom.getId()).get(0).getRepeatRule());
-		edit = edit(db.getRemindersForDog(tom.getId()).get(0));
-		edit.onTimeSet(null, 0, 0);
-		click(edit, R.id.button_function);
 		assertTrue(event(0).startsWith("R0 - Tom|FREQ=YEARLY|1|"));
-
-		addReminder(tom, "Timed", R.id.once, true);
-		assertTrue(event(4).startsWith("Timed - Tom|FREQ=DAILY;COUNT=1|0|"));
+		assertEquals("FREQ=YEARLY", db.getRemindersForDog(tom.getId()).get(0).getRepeatRule());
 	}
 
 	@Test

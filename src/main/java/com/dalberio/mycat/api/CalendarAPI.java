@@ -22,8 +22,8 @@ import java.util.TimeZone;
  */
 public class CalendarAPI {
 
-	private static final String[] EVENT_PROJECTION = { Events._ID, Events.CALENDAR_ID, Events.TITLE,
-			Events.DTSTART, Events.RRULE, Events.ALL_DAY };
+	private static final String[] EVENT_PROJECTION = { Events._ID, Events.TITLE, Events.DTSTART, Events.RRULE,
+			Events.ALL_DAY };
 
 	private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
@@ -137,11 +137,10 @@ public class CalendarAPI {
 			if (cursor.moveToFirst()) {
 				event = new Event();
 				event.setId(cursor.getLong(0));
-				event.setCalendarId(cursor.getLong(1));
-				event.setTitle(cursor.getString(2));
-				event.setDtstart(cursor.getLong(3));
-				event.setRepeatRule(cursor.getString(4));
-				event.setAllDay(cursor.getInt(5));
+				event.setTitle(cursor.getString(1));
+				event.setDtstart(cursor.getLong(2));
+				event.setRepeatRule(cursor.getString(3));
+				event.setAllDay(cursor.getInt(4));
 				if (event.getAllDay() == 1) {
 					event.setDtstart(midnight(event.getDtstart(), UTC, TimeZone.getDefault()));
 				}

@@ -2,9 +2,7 @@ package com.dalberio.mycat.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
@@ -35,20 +33,19 @@ public class CarouselView extends ViewGroup {
 	private CarouselAdapter adapter;
 	private List<CarouselListener> listeners = new ArrayList<CarouselListener>();
 	private int index = 0;
-	private boolean allowDragging = true;
+	private boolean allowDragging;
 	private boolean allowWrapAround = true;
 	private Scroller scroller;
-	private int touchSlop;
-	private float downX;
-	private int downScrollX;
-	private boolean dragging = false;
 
 	public CarouselView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		scroller = new Scroller(context);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
+	/**
+	 * Both selectors turn dragging off: pages move only through setIndex and the snaps, and no
+	 * touch is taken.
+	 */
 	public void setAllowDragging(boolean allowDragging) {
 		this.allowDragging = allowDragging;
 	}
@@ -167,42 +164,6 @@ public class CarouselView extends ViewGroup {
 			scroller.forceFinished(true);
 			scrollTo(index * width, 0);
 		}
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!allowDragging) return false;
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			downX = event.getX();
-			downScrollX = getScrollX();
-			dragging = false;
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE && Math.abs(event.getX() - downX) > touchSlop) {
-			dragging = true;
-		}
-		return dragging;
-	}
-
-	/**
-	 * While dragging is allowed, the pages follow the finger and settle on the nearest page.
-	 */
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (!allowDragging || getWidth() == 0) return false;
-		switch (event.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				downX = event.getX();
-				downScrollX = getScrollX();
-				return true;
-			case MotionEvent.ACTION_MOVE:
-				scrollTo(downScrollX - (int) (event.getX() - downX), 0);
-				return true;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				dragging = false;
-				setIndex(Math.round((float) getScrollX() / getWidth()));
-				return true;
-		}
-		return false;
 	}
 
 }
