@@ -119,6 +119,7 @@ public class ContentJobsTest {
 		await(() -> grid.getCount() == 5);
 		View tile = grid.getAdapter().getView(1, null, grid);
 		assertEquals("Box of kittens", ((TextView) tile.findViewById(R.id.bg_text)).getText().toString());
+		assertEquals(R.drawable.btn_play, shadowOf(((ImageView) tile.findViewById(R.id.bg_play)).getDrawable()).getCreatedFromResId());
 		shown((ImageView) tile.findViewById(R.id.bg_image), 160);
 		Activity video = clickItem(grid, 1);
 		assertTrue(video instanceof VideoActivity);

@@ -80,9 +80,12 @@ public class DirectoryRulesTest {
 		Activity list = next(category(1), BusinessListActivity.class);
 		settle();
 		AbsListView rows = (AbsListView) list.findViewById(R.id.list);
-		Button phone = (Button) rows.getAdapter().getView(0, null, rows).findViewById(R.id.business_phone);
+		View row = rows.getAdapter().getView(0, null, rows);
+		Button phone = (Button) row.findViewById(R.id.business_phone);
 		assertEquals("n/a", phone.getText().toString());
 		assertFalse(phone.isEnabled());
+		rows.getAdapter().getView(1, row, rows);
+		assertTrue(phone.isEnabled());
 
 		boolean[][] enabled = { { false, true, true, true }, { true, true, false, false } };
 		for (int i = 0; i < 2; i++) {

@@ -120,7 +120,8 @@ public class LostJobsTest {
 
 	@Test
 	public void job16SendAlertsForTheRegisteredCat() {
-		register(CHIP, "PL100001", 0);
+		pay(CHIP);
+		register(CHIP, "PL100001", 1);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(51.5);
 		here.setLongitude(-0.12);
@@ -150,6 +151,7 @@ public class LostJobsTest {
 		send.findViewById(R.id.unregister_dog).performClick();
 		assertEquals(0, new CustomSqlHelper(send).getAllPetLogDogs().size());
 		assertEquals(View.VISIBLE, send.findViewById(R.id.lost_message).getVisibility());
+		assertLook(alertScreen(), R.drawable.bg_lostcatalert_basic, R.color.top_bar_light_green);
 	}
 
 	@Test
@@ -261,7 +263,7 @@ public class LostJobsTest {
 		cat.setPetLogID(petlogId);
 		cat.setPremiumInt(premium);
 		cat.setId((int) new CustomSqlHelper(app).addPetLogDog(cat));
-		app.getSharedPreferences("MyCat", 0).edit().putBoolean("registered", true).commit();
+		app.getSharedPreferences("MyCat", 0).edit().putBoolean("registered", true).putBoolean("premium", premium == 1).commit();
 		return cat;
 	}
 

@@ -145,17 +145,24 @@ public class LostSendAlertActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Removes the cat and its photo from the app; Petlog's record is left as it is. Without any
-	 * cat left the app no longer counts as registered.
+	 * cat left the app no longer counts as registered, and without a premium cat left no longer
+	 * as premium.
 	 */
 	private void unregister() {
 		db.deletePetLogDog(cat);
 		new File(getExternalFilesDir(null) + "/petlog", cat.getId() + ".jpg").delete();
 		cat = null;
-		if (db.getAllPetLogDogs().size() == 0) {
-			SharedPreferences.Editor editor = getSharedPreferences("MyCat", 0).edit();
-			editor.putBoolean("registered", false);
-			editor.commit();
+		List<PetLogCat> left = db.getAllPetLogDogs();
+		boolean premium = false;
+		for (PetLogCat kept : left) {
+			premium = premium || kept.isPremium();
 		}
+		SharedPreferences.Editor editor = getSharedPreferences("MyCat", 0).edit();
+		editor.putBoolean("premium", premium);
+		if (left.size() == 0) {
+			editor.putBoolean("registered", false);
+		}
+		editor.commit();
 		loadCats();
 	}
 

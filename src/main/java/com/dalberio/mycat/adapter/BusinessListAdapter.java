@@ -76,6 +76,7 @@ public class BusinessListAdapter extends BaseAdapter {
 			telephone.setEnabled(false);
 			telephone.setText("n/a");
 		} else {
+			telephone.setEnabled(true);
 			telephone.setText(phoneString);
 		}
 		
