@@ -30,6 +30,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.CalendarContract.Events;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -93,6 +94,7 @@ public class OrganiserJobsTest {
 		OrganiserEditActivity edit = next(click(organiser, R.id.button_edit), OrganiserEditActivity.class);
 		assertEquals("Tom", text(edit, R.id.organiser_name));
 		type(edit, R.id.organiser_breed, "Persian");
+		pickPhoto(edit);
 		click(edit, R.id.button_function);
 		assertEquals("Persian", db.getDog(tom.getId()).getBreed());
 
@@ -300,9 +302,10 @@ public class OrganiserJobsTest {
 		click(activity, R.id.image_view);
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		Uri uri = Uri.parse("content://media/internal/images/media/7");
+		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 	}

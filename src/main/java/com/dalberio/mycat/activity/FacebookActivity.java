@@ -207,7 +207,7 @@ public class FacebookActivity extends FragmentActivity {
     }
 
     public void selectImageFromGallery() {
-        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(pickIntent, SELECT_IMAGE);
     }
 

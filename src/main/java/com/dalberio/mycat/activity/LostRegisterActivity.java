@@ -94,7 +94,7 @@ public class LostRegisterActivity extends Activity {
 	public void selectImageFromGallery() {
 
 		final Intent i = new Intent(Intent.ACTION_PICK,
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+				MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, SELECT_IMAGE);
 	}
 

@@ -107,7 +107,7 @@ public class OrganiserAddActivity extends Activity {
     }
 
     public void selectImageFromGallery() {
-        Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(getImageFromGalleryIntent, SELECT_IMAGE);
     }
 
@@ -165,7 +165,7 @@ public class OrganiserAddActivity extends Activity {
             out.close();
 
         } catch (Exception e) {
-
+            Toast.makeText(this, "The photo could not be saved", Toast.LENGTH_SHORT).show();
         }
 
     }

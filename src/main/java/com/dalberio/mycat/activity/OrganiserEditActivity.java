@@ -146,7 +146,7 @@ public class OrganiserEditActivity extends Activity {
 
 
     public void selectImageFromGallery() {
-        Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent getImageFromGalleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(getImageFromGalleryIntent, SELECT_IMAGE);
     }
 
@@ -303,7 +303,7 @@ public class OrganiserEditActivity extends Activity {
             out.close();
 
         } catch (Exception e) {
-
+            Toast.makeText(this, "The photo could not be saved", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -96,6 +96,7 @@ public class ReminderEditActivity extends FragmentActivity implements DatePicker
 			populateForm();
 		} else {
 			finish();
+			return;
 		}
 		
 		date.setOnClickListener(new OnClickListener() {

@@ -112,6 +112,9 @@ public class ReminderAdapter extends BaseAdapter {
 		} else {
 			holder.onoffGroup.setVisibility(View.VISIBLE);
 		}
+		// A recycled row may have been expanded for another reminder, so each bind starts collapsed.
+		holder.hidden.setVisibility(View.GONE);
+		holder.showHide.setImageResource(R.drawable.arrow_down);
 		final ReminderHolder capturedHolder = holder;
 		// Listeners are reassigned on every bind, so each row acts on the reminder at its current
 		// position.
@@ -170,14 +173,16 @@ public class ReminderAdapter extends BaseAdapter {
 					event.setDogName(dog.getName());
 					long id = api.addEvent(context, event);
 
-					// An id of 0 is treated as failure: the reminder is not marked active and
-					// nothing is saved.
+					// An id of 0 is treated as failure: the reminder is not marked active, nothing
+					// is saved and the toggle goes back to off.
 					if (id != 0L) {	
 						capturedHolder.indicator
 							.setImageResource(R.drawable.dot_green);
 						reminder.setEventId(String.valueOf(id));
 						reminder.setActive(true);
 						db.editReminder(reminder);
+					} else {
+						capturedHolder.off.setChecked(true);
 					}
 				}
 				}

@@ -1,6 +1,7 @@
 package com.dalberio.mycat.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class DogSelector extends LinearLayout implements CarouselView.CarouselLi
 		delegate = new CustomTouchDelegate(this);
 		
 		try{
-			Method method = DogSelector.class.getMethod("setLayerType");
+			Method method = DogSelector.class.getMethod("setLayerType", int.class, Paint.class);
 			method.invoke(this, View.LAYER_TYPE_SOFTWARE, null);
 		}catch(Exception e){
 		}

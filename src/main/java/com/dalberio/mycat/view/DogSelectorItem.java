@@ -45,8 +45,8 @@ public class DogSelectorItem extends RelativeLayout {
 		
 		dogName.setText(cat.getName());
 		
-		// Thumbnails live at <external files dir>/<id>.jpg. If the file is absent, the image and
-		// background are left as they are.
+		// Thumbnails live at <external files dir>/<id>.jpg. If the file is absent, the page shows
+		// the empty placeholder, so a page bound again never keeps another cat's image.
 		File thumbnailFile = new File(context.getExternalFilesDir(null), cat.getId() + ".jpg");
 		if(thumbnailFile.exists()) {
 			// decodeFile returns null when the file cannot be decoded, and that clears the image.
@@ -54,6 +54,9 @@ public class DogSelectorItem extends RelativeLayout {
 			thumbnail.setImageBitmap(b);
 			// Removes the background once a real thumbnail is shown.
 			thumbnail.setBackgroundResource(0);
+		} else {
+			thumbnail.setImageBitmap(null);
+			thumbnail.setBackgroundResource(R.color.light_grey);
 		}
 	}
 	
@@ -70,6 +73,9 @@ public class DogSelectorItem extends RelativeLayout {
 			Bitmap b = BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
 			thumbnail.setImageBitmap(b);
 			thumbnail.setBackgroundResource(0);
+		} else {
+			thumbnail.setImageBitmap(null);
+			thumbnail.setBackgroundResource(R.color.light_grey);
 		}
 	}
 

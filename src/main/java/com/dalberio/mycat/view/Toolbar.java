@@ -38,6 +38,7 @@ public class Toolbar extends LinearLayout{
 			// Index 0 is the first attribute of the Toolbar styleable. Its value must be a view id
 			// name from view_toolbar.
 			String currentPageId = typedArray.getString(0);
+			typedArray.recycle();
 			
 			if(currentPageId != null && !currentPageId.equals("")) {
 				// For example, "tab_living" becomes "com.dalberio.mycat:id/tab_living", which

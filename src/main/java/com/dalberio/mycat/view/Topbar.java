@@ -40,11 +40,13 @@ public class Topbar extends LinearLayout{
 		
 		typedArray =  context.obtainStyledAttributes(attrs, R.styleable.Topbar);
 		
-		// These must run after inflation, since each one looks up a view from view_topbar.
+		// These must run after inflation, since each one looks up a view from view_topbar, and
+		// before the attribute array is recycled.
 		setTitle();
 		setBackgroundColor();
 		setVisibility();
 		setIcon();
+		typedArray.recycle();
 	}
 	
 	
