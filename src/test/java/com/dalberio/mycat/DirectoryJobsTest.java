@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -162,11 +163,15 @@ public class DirectoryJobsTest {
 
 	@Test
 	public void job10_locationByGpsAndByTown() throws Exception {
+		Activity choose = next(category(1), ChooseLocationActivity.class);
+		// without a fix the screen stays and says so
+		choose.findViewById(R.id.currentLocationButton).performClick();
+		assertFalse(choose.isFinishing());
+		assertEquals(app.getString(R.string.dialog_error_try_again), Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(51.5074);
 		here.setLongitude(-0.1278);
 		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Activity choose = next(category(1), ChooseLocationActivity.class);
 		open(choose, R.id.currentLocationButton, BusinessListActivity.class);
 		assertEquals(51.5074, new DogSharePref(app).getUserStoredLocation().getLatitude(), 1e-9);
 		assertEquals(app.getString(R.string.directory_search_type_gps), new DogSharePref(app).getSearchedLocationName());
@@ -198,6 +203,8 @@ public class DirectoryJobsTest {
 
 	@Test
 	public void job11_nearestVetsFirstThenDetailsAndActions() throws Exception {
+		// with no business selected, as after the process was restored, the details screen closes
+		assertTrue(Robolectric.buildActivity(BusinessDetails.class).setup().get().isFinishing());
 		storeLocation(51.5074, -0.1278);
 		Activity list = vets();
 		List<Business> vets = businesses();
@@ -243,5 +250,14 @@ public class DirectoryJobsTest {
 		assertFalse(single.isFinishing());
 		clickItem(markers, 1);
 		assertTrue(single.isFinishing());
+
+		// the nearest vet without a position: the list leaves it out of the locations
+		businesses().get(0).setLocation(null);
+		((MyCat) app).getCategory().getListOfBusinessLocation().remove(0);
+		map = (FragmentActivity) open(list, R.id.button_function, BusinessMapActivity.class);
+		clickItem(markers(map), 0);
+		assertEquals("Camden Veterinary Surgery", text(next(map, BusinessDetails.class), R.id.business_name));
+		clickItem((AbsListView) list.findViewById(R.id.list), 0);
+		assertFalse(next(list, BusinessDetails.class).findViewById(R.id.btn_route).isEnabled());
 	}
 }

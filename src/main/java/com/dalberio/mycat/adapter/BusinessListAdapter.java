@@ -63,14 +63,15 @@ public class BusinessListAdapter extends BaseAdapter {
 		name.setText(list.get(position).getName()==null?"":list.get(position).getName());
 		String secondLine=list.get(position).getSecondLineAddress();
 		// The second address line takes precedence, and the city is used only when that line is
-		// blank. If both are blank, the row's text is left unchanged.
+		// blank. If both are blank, the row shows no address line.
 		if(!StringFormatter.isBlank(secondLine)){
 			city.setText(secondLine);
 		}else if(!StringFormatter.isBlank(list.get(position).getCity())) {
 			city.setText(list.get(position).getCity());
+		}else{
+			city.setText("");
 		}
-		if(list.get(position).getDistance()!=null)
-			distance.setText(list.get(position).getDistance()+" mi.");
+		distance.setText(list.get(position).getDistance()==null?"":list.get(position).getDistance()+" mi.");
 		// A null or empty number disables the button and shows "n/a".
 		if(phoneString==null || phoneString.length()==0){
 			telephone.setEnabled(false);

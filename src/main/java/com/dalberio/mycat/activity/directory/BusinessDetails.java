@@ -66,11 +66,18 @@ public class BusinessDetails extends Activity implements View.OnClickListener {
 		if (business != null) {
 			// The order is phone, postcode, email, website. It must match contactButton here and
 			// the icon array in setUI, because they are walked together by index.
-			contacts = new String[] { business.getPhone(), business.getPostcode(), business.getEmail(), business.getWebsite() };
+			// The route needs the business location, so without one it counts as absent.
+			contacts = new String[] { business.getPhone(), business.getLocation() == null ? null : business.getPostcode(), business.getEmail(), business.getWebsite() };
 		}
 	}
 
 	public void setUI() {
+		// Without a selected business, for example after the process was restored, there is
+		// nothing to show, so the screen closes.
+		if (business == null) {
+			finish();
+			return;
+		}
 		String info = business.getExtraInformation();
 		String special = business.getSpecialOffer();
 		titleTextView.setText(category.getCategoryNameString());
@@ -87,7 +94,9 @@ public class BusinessDetails extends Activity implements View.OnClickListener {
 		// These disabled icons are indexed in the same order as contactButton and contacts.
 		int[] images = {R.drawable.icn_phone_disable, R.drawable.icn_route_disable, R.drawable.icn_mail_disable, R.drawable.icn_website_disable} ;
 		
-		listOfLocation.add(new LatLng(business.getLocation().getLatitude(), business.getLocation().getLongitude()));
+		if (business.getLocation() != null) {
+			listOfLocation.add(new LatLng(business.getLocation().getLatitude(), business.getLocation().getLongitude()));
+		}
 		if (contacts != null) {
 			for (int i = 0; i < contactButton.length; i++) {
 				// A value of length 0 or 1 counts as absent. That button is disabled and gets its

@@ -140,9 +140,14 @@ public class BusinessListActivity extends Activity {
 				// A null result and an empty result both show the message view.
 				if (result == null || result.size() == 0) {
 					tv.setVisibility(View.VISIBLE);
+					// The map then shows no businesses of an earlier search.
+					category.setListOfBusinessLocation(new ArrayList<LatLng>());
 
 					if (isTimeout) {
 						tv.setText(R.string.directory_search_time_out);
+					} else if (result == null) {
+						// Any other failure of the search, or no stored location.
+						tv.setText(R.string.dialog_error_location_msg_temp);
 					} else {
 						tv.setText(R.string.directory_search_no_result);
 					}

@@ -76,20 +76,24 @@ public class BusinessMapActivity extends FragmentActivity implements
 			double lon = new GPSTracker(this).getLocation().getLongitude();
 			userLocation = new LatLng(lat, lon);
 		}
-		// The camera centres on the first business at zoom 11. With an empty list, get(0) throws
-		// into the catch below, so no markers are placed, not even the user's.
+		// The camera centres on the first business at zoom 11, or on the user when the list is
+		// empty.
 		try {
 			// Planting all journeys within the screen.
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(
-					businessLocationList.get(0), ALL_BUSINESS_VIEW_ZOOMING));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(businessLocationList.isEmpty() ? userLocation
+					: businessLocationList.get(0), ALL_BUSINESS_VIEW_ZOOMING));
 			// Plant All pin markers on the map.
-			for (int i = 0; i < businessLocationList.size(); i++) {
-				// Markers are added in business-list order, so markerList index i matches
-				// getListOfbusiness() index i. onInfoWindowClick depends on this.
+			for (int i = 0, b = 0; i < businessLocationList.size(); i++, b++) {
+				// A business without a location has no entry in businessLocationList and no
+				// marker. A null in markerList stands for it, so markerList index b matches
+				// getListOfbusiness() index b. onInfoWindowClick depends on this.
+				for (; category.getListOfbusiness().get(b).getLocation() == null; b++) {
+					markerList.add(null);
+				}
 				markerList.add(map.addMarker(new MarkerOptions()
 						.position(businessLocationList.get(i))
-						.title(category.getListOfbusiness().get(i).getName())
-						.snippet(category.getListOfbusiness().get(i).getPhone())
+						.title(category.getListOfbusiness().get(b).getName())
+						.snippet(category.getListOfbusiness().get(b).getPhone())
 						.icon(BitmapDescriptorFactory.defaultMarker(210))));
 			}
 			// The user marker is red, while businesses use hue 210. It is kept out of markerList,
@@ -109,7 +113,7 @@ public class BusinessMapActivity extends FragmentActivity implements
 		for (int i = 0; i < markerList.size(); i++) {
 			// The matching index gives the business. Name and phone are then compared with the
 			// marker's title and snippet before navigating.
-			if (markerList.get(i).equals(marker)) {
+			if (marker.equals(markerList.get(i))) {
 				Business business = category.getListOfbusiness().get(i);
 				if (business.getName().equals(marker.getTitle())
 						&& business.getPhone().equals(marker.getSnippet())) {

@@ -12,6 +12,7 @@ import com.dalberio.mycat.R;
 import com.dalberio.mycat.model.Category;
 import com.dalberio.mycat.widget.DogSharePref;
 import com.dalberio.mycat.widget.GPSTracker;
+import com.dalberio.mycat.widget.GlobalUtil;
 import com.dalberio.mycat.widget.StringFormatter;
 
 /**
@@ -72,9 +73,14 @@ public class ChooseLocationActivity extends Activity {
 						startActivity(new Intent(ChooseLocationActivity.this,
 								CategoryListActivity.class));
 					}
+				} else {
+					// Without a fix the screen stays open and says so, so the user can try again
+					// or search by town.
+					GlobalUtil.startSingleDialog(ChooseLocationActivity.this, getString(R.string.dialog_error_error_label),
+							getString(R.string.dialog_error_try_again));
+					return;
 				}
-				// Runs with or without a fix. Without one, the screen closes without starting
-				// another activity.
+				// Runs only with a fix, after the next screen was started.
 				finish();
 			}
 		});

@@ -87,6 +87,7 @@ public class SearchByTownActivity extends ListActivity {
 		private Context context;
 		private ProgressDialog progressDialog;
 		private String searchString;
+		private boolean isFailed;
 
 		public TownAsyncTask(Context context, String searchString,
 				Category category) {
@@ -130,6 +131,7 @@ public class SearchByTownActivity extends ListActivity {
 					}
 				}
 			} catch (Exception e) {
+				isFailed = true;
 			}
 			return addressList;
 		}
@@ -154,6 +156,7 @@ public class SearchByTownActivity extends ListActivity {
 			// Null and empty results both show the no-result message. An empty adapter is still
 			// set below, clearing any earlier list.
 			if (list != null && (list.size() != 0)) {
+				noResult.setVisibility(View.GONE);
 				for (Address address : list) {
 					String locality = address.getLocality();
 					// Addresses without a locality are shown with the user's search text instead.
@@ -168,9 +171,9 @@ public class SearchByTownActivity extends ListActivity {
 				}
 			} else {
 				// The location you search maybe not in UK. Or, your search
-				// string isn't valid.
+				// string isn't valid. A failed geocoder call is told as a connection error.
 				noResult.setVisibility(View.VISIBLE);
-				noResult.setText(R.string.error_search_town_empty);
+				noResult.setText(isFailed ? R.string.error_search_town_no_connection : R.string.error_search_town_empty);
 			}
 			adapter = new ArrayAdapter<String>(context,
 					R.layout.listview_directory_town_location, R.id.town_name,
