@@ -2,20 +2,27 @@ package com.dalberio.mycat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -41,6 +48,9 @@ import com.dalberio.mycat.activity.wordpress.OffersExtrasSubActivity;
 import com.dalberio.mycat.activity.wordpress.OffersPostContentActivity;
 import com.dalberio.mycat.activity.wordpress.SafetyTipsActivity;
 import com.dalberio.mycat.activity.wordpress.VideoActivity;
+import com.dalberio.mycat.activity.wordpress.WellCatCareActivity;
+import com.dalberio.mycat.api.WordPressApi;
+import com.dalberio.mycat.model.WordPressPosts;
 
 /** Jobs 2 to 7: information, offers, living, videos, video upload and keeping well, from the home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +147,10 @@ public class ContentJobsTest {
 		videos.findViewById(R.id.upload_video_button).performClick();
 		Intent pick = shadowOf(videos).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		// a pick whose item has no file path shows the upload error and opens no form
+		shadowOf(videos).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.example/video/7")));
+		assertEquals(videos.getString(R.string.error_fail_upload_video), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(Intent.ACTION_PICK, shadowOf(videos).peekNextStartedActivity().getAction());
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.MediaColumns.DISPLAY_NAME, "garden.mp4");
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
@@ -175,6 +189,23 @@ public class ContentJobsTest {
 		assertEquals(well.getString(R.string.well_mycat_jungle_advert), text(again, R.id.dog_plus_text));
 		again.findViewById(R.id.layout_dog_plus_text).performClick();
 		assertEquals("http://www.jungle.example", shadowOf(again).getNextStartedActivity().getDataString());
+		// closed while its posts load, the screen dismisses its dialog and its grid stays unfilled
+		WordPressApi articles = ((MyCat) well.getApplication()).getWordPressApiArticle();
+		final WordPressPosts loaded = articles.get();
+		FutureTask<WordPressPosts> loading = new FutureTask<WordPressPosts>(() -> loaded);
+		Field future = WordPressApi.class.getDeclaredField("future");
+		future.setAccessible(true);
+		future.set(articles, loading);
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		well.findViewById(R.id.layout_well_cat_care).performClick();
+		Activity closed = Robolectric.buildActivity(WellCatCareActivity.class, shadowOf(well).getNextStartedActivity()).setup().pause().stop().destroy().get();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		loading.run();
+		loads.runAll();
+		ShadowLooper.idleMainLooper();
+		assertNull(((AdapterView<?>) closed.findViewById(R.id.gridview)).getAdapter());
+		ShadowPausedAsyncTask.overrideExecutor(null);
 		Activity care = open(well, R.id.layout_well_cat_care);
 		final AdapterView<?> grid = (AdapterView<?>) care.findViewById(R.id.gridview);
 		await(() -> grid.getCount() == 5);

@@ -93,6 +93,12 @@ public class ContentRulesTest {
 		assertNull(posts.getSinglePost("breeders_choosing"));
 		assertEquals(5, posts.getListOfVideoPosts().size());
 		assertEquals("Nutrition", posts.getListOfVideoPosts().get(0).getTitle());
+		// links are cut at the quote after their own start, not at an earlier one
+		WordPressPosts.Post video = new WordPressPosts(new JSONObject("{posts:[{title:'Credited',categories:{public:{}},content:'<p><em class=\"new\">New</em> "
+				+ "<a href=\"https://images.example/v.png\"><img src=\"https://images.example/v.png\" /></a> by <a href=\"https://ann.example\" rel=\"author\">Ann</a></p>"
+				+ "<p><a href=\"http://player.vimeo.com/video/7\" rel=\"nofollow\">Watch</a></p>'}]}")).getListOfVideoPosts().get(0);
+		assertEquals("https://images.example/v.png", video.getBitmapThumbString());
+		assertEquals("http://player.vimeo.com/video/7", video.getVideoString());
 		try {
 			new WordPressPosts(new JSONObject("{posts:[{title:'No categories',content:''}]}"));
 			fail();

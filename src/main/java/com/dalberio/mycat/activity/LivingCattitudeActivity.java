@@ -21,6 +21,7 @@ import com.dalberio.mycat.adapter.CategoryListAdapter;
 import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.model.WordPressPosts.Post;
+import com.dalberio.mycat.widget.GlobalUtil;
 
 import java.io.Serializable;
 import java.util.List;
@@ -40,12 +41,23 @@ public class LivingCattitudeActivity extends Activity {
 	 */
 	private final int SELECT_VIDEO = 123456;
 	private String videoPath;
+	private LoadWordPressTask loadWordPressTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_living_cattitude);
 		initialUI();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A load still running is cancelled with its dialog, so it fills no grid of a closed screen.
+		if (loadWordPressTask != null) {
+			loadWordPressTask.cancel(false);
+			loadWordPressTask.dialog.dismiss();
+		}
 	}
 
 	public void initialUI() {
@@ -71,7 +83,8 @@ public class LivingCattitudeActivity extends Activity {
 			} catch (Exception e) {
 			}
 		} else {
-			new LoadWordPressTask(this).execute();
+			loadWordPressTask = new LoadWordPressTask(this);
+			loadWordPressTask.execute();
 		}
 	}
 
@@ -118,18 +131,26 @@ public class LivingCattitudeActivity extends Activity {
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage = returnedIntent.getData();
 				// Reads the DATA column of the picked item's URI to get a file path for the upload
-				// screen.
+				// screen. Without a cursor, a row or that column there is no path, and the upload
+				// error is shown instead.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				videoPath = cursor.getString(columnIndex);
-				cursor.close();
-				Intent intent = new Intent(this, LivingUploadVideoActivity.class);
-				intent.putExtra(getString(R.string.intent_wordpress_selected_video_path), videoPath);
-				startActivity(intent);
+				videoPath = null;
+				if (cursor != null) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0) {
+						videoPath = cursor.getString(columnIndex);
+					}
+					cursor.close();
+				}
+				if (videoPath == null) {
+					GlobalUtil.startSingleDialog(this, "", getString(R.string.error_fail_upload_video));
+				} else {
+					Intent intent = new Intent(this, LivingUploadVideoActivity.class);
+					intent.putExtra(getString(R.string.intent_wordpress_selected_video_path), videoPath);
+					startActivity(intent);
+				}
 			}
 		}
 	}

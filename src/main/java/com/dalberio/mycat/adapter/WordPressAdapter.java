@@ -46,7 +46,8 @@ public class WordPressAdapter extends BaseAdapter {
 			vi =View.inflate(activity, R.layout.listview_offers_extras, null);
 		ImageView image = (ImageView)vi.findViewById(R.id.category_image); // logo
 		TextView category = (TextView)vi.findViewById(R.id.category_title); // category
-		// A null URL leaves the ImageView as it was.
+		// Cleared first, so a row without a logo shows none on a recycled view.
+		image.setImageDrawable(null);
 		if (this.urlLogo.get(position) != null) {
 			// A new ImageLoader is created for every bound row that has a logo.
 			ImageLoader imgLoader = new ImageLoader(activity);

@@ -58,15 +58,16 @@ public class UploadVideoApi {
 			JSONObject json = new JSONObject(responseString);
 
 			// If the reply lacks success.success_msg, the exception is only printed and
-			// serverResponse keeps its earlier value, possibly null.
+			// serverResponse is cleared to null.
 			serverResponse = json.getJSONObject("success").getString("success_msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			serverResponse = null;
 		}
 	}
 
 	/**
-	 * Returns null until an upload has stored a success message.
+	 * Returns null until an upload has stored a success message, and after a reply without one.
 	 */
 	public String parseResponse() {
 		String trigger_a = "<p>";
@@ -77,9 +78,11 @@ public class UploadVideoApi {
 		if (response != null) {
 			try {
 				// Takes the text between the first <p> and the first </p>, e.g. "<p>Sent</p>"
-				// gives start 3, end 7, "Sent". A missing </p> throws and falls back to the whole
-				// message.
-				response = response.substring((response.indexOf(trigger_a) + trigger_a.length()), response.indexOf(trigger_b));
+				// gives start 3, end 7, "Sent". A missing <p> keeps the whole message; a missing
+				// </p> throws and falls back to it.
+				if (response.contains(trigger_a)) {
+					response = response.substring((response.indexOf(trigger_a) + trigger_a.length()), response.indexOf(trigger_b));
+				}
 			} catch (Exception e) {
 				// in case the response lacks the expected tags
 				response = serverResponse;

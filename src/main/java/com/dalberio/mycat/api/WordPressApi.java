@@ -34,7 +34,7 @@ public class WordPressApi {
 	private Future<WordPressPosts> future;
 	private String postsUrl;
 	private FileResponseCache cache;
-	private WordPressPosts updated;
+	private volatile WordPressPosts updated;
 
 	public WordPressApi(Context context, String postsUrl, String authToken) {
 		this.authToken = authToken;
@@ -112,8 +112,13 @@ public class WordPressApi {
 					// The refresh runs in parallel and does not change this return value; callers
 					// see it only through updated.
 					asynchUpdatePosts(postsUrl);
-					JSONObject root = readJSONObject(cachedRes.getBody());
-					model = new WordPressPosts(root);
+					InputStream body = cachedRes.getBody();
+					try {
+						JSONObject root = readJSONObject(body);
+						model = new WordPressPosts(root);
+					} finally {
+						close(body);
+					}
 				} else {
 					JSONObject root = readJSONObject(openInputStream(postsUrl));
 					model = new WordPressPosts(root);
@@ -175,6 +180,12 @@ public class WordPressApi {
 					}
 				}
 				return new ByteArrayInputStream(out.toByteArray());
+			} catch (Exception e) {
+				// A body cut short is dropped rather than stored as the cached copy.
+				if (cachedReq != null) {
+					cachedReq.abort();
+				}
+				throw e;
 			} finally {
 				close(inputStream);
 				if (outCache != null) {

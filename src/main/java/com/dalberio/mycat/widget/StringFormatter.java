@@ -196,9 +196,7 @@ public class StringFormatter {
 		String result = "";
 		String search = "&lt;FULLTEXT&gt;";
 		// The blog text is wrapped inside the FULLTEXT tag
-		if (content.contains("FULLTEXT")) {
-			// This needs both escaped tags to be present. The bare-word check alone does not
-			// ensure that, and a missing tag makes substring throw.
+		if (content.contains(search) && content.contains("&lt;/FULLTEXT&gt;")) {
 			result = content.substring(content.indexOf(search) + search.length(), content.indexOf("&lt;/FULLTEXT&gt;"));		 
 		}
 		return result;
@@ -207,7 +205,7 @@ public class StringFormatter {
 	public static String getPostTitle(String content) {
 		String result = "";
 		String search = "&lt;DESCRIPTION&gt;";
-		if (content.contains("DESCRIPTION")) {
+		if (content.contains(search) && content.contains("&lt;/DESCRIPTION&gt;")) {
 			result = content.substring(content.indexOf(search) + search.length(), content.indexOf("&lt;/DESCRIPTION&gt;"));
 		}
 		return result;
@@ -220,9 +218,8 @@ public class StringFormatter {
 
 		// Only take the link when the content mentions a png image
 		if (content.contains(search) && content.contains("png")) {
-			// The end index is the first closing quote anywhere in the content, not the first one
-			// after the link start.
-			urlList = content.substring(content.indexOf(search) + search.length(), content.indexOf("\">"));
+			// The end index is the first closing quote after the link start.
+			urlList = content.substring(content.indexOf(search) + search.length(), content.indexOf("\">", content.indexOf(search)));
 		}
 
 		return urlList;
@@ -234,7 +231,7 @@ public class StringFormatter {
 		String urlList = "";
 
 		if (content.contains(search)) {
-			urlList = content.substring(content.indexOf(search), content.indexOf("\" rel"));
+			urlList = content.substring(content.indexOf(search), content.indexOf("\" rel", content.indexOf(search)));
 		}
 
 		return urlList;
@@ -245,7 +242,7 @@ public class StringFormatter {
 		String search = "<p>";
 		String urlList = "";
 
-		if (content.contains(search)) {
+		if (content.contains(search) && content.contains("</p>")) {
 			urlList = content.substring(content.indexOf(search) + search.length(), content.indexOf("</p>"));
 		}
 

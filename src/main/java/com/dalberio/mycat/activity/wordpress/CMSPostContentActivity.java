@@ -24,12 +24,23 @@ public class CMSPostContentActivity extends Activity {
     private boolean isFromDirecotry;
     private String postKeyTitle;
     private WordPressApi wordPressApi;
+    private LoadWordPressTask loadWordPressTask;
     private WordPressPosts.Post selectPost;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers_extras_content);
         initialUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled with its dialog, so it touches no closed screen.
+        if (loadWordPressTask != null) {
+            loadWordPressTask.cancel(false);
+            loadWordPressTask.dialog.dismiss();
+        }
     }
 
     public void initialUI() {
@@ -69,7 +80,8 @@ public class CMSPostContentActivity extends Activity {
             }
 
         } else {
-            new LoadWordPressTask(this).execute();
+            loadWordPressTask = new LoadWordPressTask(this);
+            loadWordPressTask.execute();
         }
     }
 
@@ -111,7 +123,7 @@ public class CMSPostContentActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             // The dialog is shown before the fetch and dismissed in onPostExecute, whether or not
-            // a result came back.
+            // a result came back, or in onDestroy when the screen closes first.
             dialog = new ProgressDialog(CMSPostContentActivity.this);
             dialog.setMessage(activity.getString(R.string.dialog_info_searching));
             dialog.show();

@@ -29,6 +29,7 @@ public class LivingWithMyCatActivity extends Activity{
     private TextView directoryTextView;
     private TextView titleTextView;
     private WordPressApi wordPressApi;
+    private LoadWordPressTask loadWordPressTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +37,16 @@ public class LivingWithMyCatActivity extends Activity{
         // we combine the living and directory into one layout
         setContentView(R.layout.activity_directory_category_list);
         setUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled with its dialog, so it touches no closed screen.
+        if (loadWordPressTask != null) {
+            loadWordPressTask.cancel(false);
+            loadWordPressTask.dialog.dismiss();
+        }
     }
 
     /**
@@ -71,7 +82,8 @@ public class LivingWithMyCatActivity extends Activity{
 
             }
         } else {
-            new LoadWordPressTask(this).execute();
+            loadWordPressTask = new LoadWordPressTask(this);
+            loadWordPressTask.execute();
         }
     }
 
@@ -147,7 +159,8 @@ public class LivingWithMyCatActivity extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is shown before the fetch and always dismissed in onPostExecute.
+            // The dialog is shown before the fetch and dismissed in onPostExecute, or in onDestroy
+            // when the screen closes first.
             dialog = new ProgressDialog(LivingWithMyCatActivity.this);
             dialog.setMessage(activity.getString(R.string.dialog_info_searching));
             dialog.show();

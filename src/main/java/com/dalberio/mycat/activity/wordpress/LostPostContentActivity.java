@@ -29,12 +29,23 @@ public class LostPostContentActivity extends Activity{
      */
     private String[] postKeyTitle;
     private WordPressApi wordPressApi;
+    private LoadWordPressTask loadWordPressTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers_extras_content);
         initialUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled with its dialog, so it touches no closed screen.
+        if (loadWordPressTask != null) {
+            loadWordPressTask.cancel(false);
+            loadWordPressTask.dialog.dismiss();
+        }
     }
 
     public void initialUI() {
@@ -74,7 +85,8 @@ public class LostPostContentActivity extends Activity{
 
             }
         } else {
-            new LoadWordPressTask(this).execute();
+            loadWordPressTask = new LoadWordPressTask(this);
+            loadWordPressTask.execute();
         }
     }
 
@@ -117,7 +129,8 @@ public class LostPostContentActivity extends Activity{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is shown before the fetch and always dismissed in onPostExecute.
+            // The dialog is shown before the fetch and dismissed in onPostExecute, or in onDestroy
+            // when the screen closes first.
             dialog = new ProgressDialog(LostPostContentActivity.this);
             dialog.setMessage(activity.getString(R.string.dialog_info_searching));
             dialog.show();

@@ -28,12 +28,22 @@ public class WellCatCareActivity extends Activity {
 
 	private TextView titleTextView,toolTextView,directoryTextView;
 	private WordPressApi wordPressApi;
+	private LoadWordPressTask loadWordPressTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_directory_category_list);
 		setUI();
+	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// A load still running is cancelled with its dialog, so it fills no grid of a closed screen.
+		if(loadWordPressTask!=null){
+			loadWordPressTask.cancel(false);
+			loadWordPressTask.dialog.dismiss();
+		}
 	}
 	public void setUI(){
 		// The api instance is held by the Application object, so its loaded posts are reused by
@@ -58,7 +68,8 @@ public class WellCatCareActivity extends Activity {
 			}catch(Exception e){
 			}
 		}else{
-			new LoadWordPressTask(this).execute();
+			loadWordPressTask = new LoadWordPressTask(this);
+			loadWordPressTask.execute();
 		}
 	}
 	public void showPosts(Activity activity,WordPressPosts living){
@@ -117,7 +128,7 @@ public class WellCatCareActivity extends Activity {
 			super.onPostExecute (wordpressPosts);
 			dialog.dismiss();
 			// A null result leaves the grid unfilled; the progress dialog is dismissed in either
-			// case.
+			// case. A task cancelled in onDestroy does not get here.
 			if(wordpressPosts!=null){
 				showPosts(activity, wordpressPosts);
 			}
