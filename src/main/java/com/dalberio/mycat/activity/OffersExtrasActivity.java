@@ -30,6 +30,7 @@ import java.util.Map;
 public class OffersExtrasActivity extends Activity {
 
     private WordPressApi wordPressApi;
+    private LoadWordPressTask loadWordPressTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,18 @@ public class OffersExtrasActivity extends Activity {
             }
         }
         else {
-            new LoadWordPressTask(this).execute();
+            loadWordPressTask = new LoadWordPressTask(this);
+            loadWordPressTask.execute();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled with its dialog, so it fills no list of a closed screen.
+        if (loadWordPressTask != null) {
+            loadWordPressTask.cancel(false);
+            loadWordPressTask.dialog.dismiss();
         }
     }
 
@@ -127,7 +139,7 @@ public class OffersExtrasActivity extends Activity {
         protected void onPostExecute(WordPressPosts result) {
             super.onPostExecute(result);
             // The dialog is dismissed before the null check so it closes whether or not any posts
-            // came back.
+            // came back. A task cancelled in onDestroy does not get here.
             dialog.dismiss();
             if (result != null) {
                 showPosts(activity, result);

@@ -28,12 +28,23 @@ public class SafetyTipsActivity extends Activity {
     private TextView directoryToolBar;
     private TextView titleTextView;
     private WordPressApi wordPressApi;
+    private LoadWordPressTask loadWordPressTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_directory_category_list);
         setUI();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A load still running is cancelled with its dialog, so it fills no list of a closed screen.
+        if (loadWordPressTask != null) {
+            loadWordPressTask.cancel(false);
+            loadWordPressTask.dialog.dismiss();
+        }
     }
 
     /**
@@ -70,7 +81,8 @@ public class SafetyTipsActivity extends Activity {
 
             }
         } else {
-            new LoadWordPressTask(this).execute();
+            loadWordPressTask = new LoadWordPressTask(this);
+            loadWordPressTask.execute();
         }
 
     }
@@ -144,7 +156,8 @@ public class SafetyTipsActivity extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is shown before the fetch and always dismissed in onPostExecute.
+            // The dialog is shown before the fetch and dismissed in onPostExecute, or in onDestroy
+            // when the screen closes first.
             dialog = new ProgressDialog(SafetyTipsActivity.this);
             dialog.setMessage(activity.getString(R.string.dialog_info_searching));
             dialog.show();
