@@ -23,7 +23,6 @@ import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.model.WordPressPosts.Post;
 import com.dalberio.mycat.widget.GlobalUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -107,9 +106,7 @@ public class LivingCattitudeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LivingCattitudeActivity.this, VideoActivity.class);
-				// The cast needs the Post instance to be Serializable at runtime, or it throws
-				// ClassCastException.
-				intent.putExtra(getString(R.string.intent_wordpress_selected_video), (Serializable) videoPost.get(position));
+				intent.putExtra(getString(R.string.intent_wordpress_selected_video), videoPost.get(position));
 				startActivity(intent);
 			}
 		});
