@@ -126,13 +126,13 @@ public class LivingCattitudeActivity extends Activity {
 		switch (requestCode) {
 		case SELECT_VIDEO:
 			if (resultCode == RESULT_OK) {
-				Uri selectedImage = returnedIntent.getData();
+				Uri selectedVideo = returnedIntent.getData();
 				// Reads the DATA column of the picked item's URI to get a file path for the upload
 				// screen. Without a cursor, a row or that column there is no path, and the upload
 				// error is shown instead.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
-				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+				Cursor cursor = getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
 				videoPath = null;
 				if (cursor != null) {
 					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
