@@ -256,14 +256,13 @@ public class LostRegisterResultActivity extends Activity {
 				.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
-						// This local intent shadows the field. No opens the found flow with task
-						// "FOUND" instead of the alert screen.
-						final Intent lostIntent = new Intent(
+						// No opens the found flow with task "FOUND" instead of the alert screen.
+						final Intent foundIntent = new Intent(
 								LostRegisterResultActivity.this,
 								LostSendAlertContactActivity.class);
-						lostIntent.putExtra("task", "FOUND");
-						lostIntent.putExtra("cat", cat);
-						startActivity(lostIntent);
+						foundIntent.putExtra("task", "FOUND");
+						foundIntent.putExtra("cat", cat);
+						startActivity(foundIntent);
 						finish();
 					}
 				});
