@@ -178,7 +178,7 @@ public class OrganiserAddActivity extends Activity {
             Toast.makeText(this, "Please set the cat name", Toast.LENGTH_SHORT).show();
         } else {
 
-            com.dalberio.mycat.model.Cat c = new Cat();
+            Cat c = new Cat();
             c.setName(name.getText().toString());
             c.setBirthday(birthday.getText().toString());
             c.setWeight(weight.getText().toString());
