@@ -57,7 +57,7 @@ public class VideoActivity extends Activity {
 				}
 				catch(ActivityNotFoundException e){
 					try{
-						voidplayVideoInBuild(selectPost.getVideoString());
+						playVideoInBuild(selectPost.getVideoString());
 					}
 					catch(Exception e2){
 						GlobalUtil.startSingleDialog(VideoActivity.this,"","Cannot play video");
@@ -76,7 +76,7 @@ public class VideoActivity extends Activity {
 		startActivity(intent);
 	}
 	@SuppressWarnings("deprecation")
-	public void voidplayVideoInBuild(String video_url){
+	public void playVideoInBuild(String video_url){
 		// The thumbnail layout is removed and the VideoView is shown in its place. setZOrderOnTop
 		// keeps the video surface above the window's other content.
 		relativeLayout.setVisibility(View.GONE);
