@@ -21,7 +21,7 @@ public class CMSPostContentActivity extends Activity {
     private TextView directoryToolBar;
     private TextView titleTextView;
     private TextView postContent;
-    private boolean isFromDirecotry;
+    private boolean isFromDirectory;
     private String postKeyTitle;
     private WordPressApi wordPressApi;
     private LoadWordPressTask loadWordPressTask;
@@ -63,7 +63,7 @@ public class CMSPostContentActivity extends Activity {
         postContent = (TextView) findViewById(R.id.post_content);
 
         // get the intent boolean isFromDiectory to check where we come from
-        isFromDirecotry = getIntent().getBooleanExtra(getString(R.string.intent_wordpress_is_from_directory), false);
+        isFromDirectory = getIntent().getBooleanExtra(getString(R.string.intent_wordpress_is_from_directory), false);
 
         // get the post keytitle than we can access the propert content of
         // wordress api
@@ -100,7 +100,7 @@ public class CMSPostContentActivity extends Activity {
             titleTextView.setText(selectPost.getTitle());
             // The directory tab is highlighted only when the intent flag says we came from the
             // directory. Otherwise the layout's default tab drawable stays.
-            if (isFromDirecotry) {
+            if (isFromDirectory) {
                 directoryToolBar.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_cat_right_pressed, 0, 0);
             }
         }
