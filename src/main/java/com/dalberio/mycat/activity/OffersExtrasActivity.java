@@ -37,8 +37,8 @@ public class OffersExtrasActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers_extras);
 
-        MyCat myDog = (MyCat)getApplication();
-        wordPressApi = myDog.getWordPressApiOffers();
+        MyCat app = (MyCat)getApplication();
+        wordPressApi = app.getWordPressApiOffers();
 
         // Posts already held by the shared api are shown at once. Otherwise they are fetched in
         // the background behind a progress dialog.

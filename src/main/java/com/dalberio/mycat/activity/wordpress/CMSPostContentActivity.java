@@ -45,10 +45,10 @@ public class CMSPostContentActivity extends Activity {
 
     public void initialUI() {
         // fetch the main application class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get the wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiArticle();
+        wordPressApi = app.getWordPressApiArticle();
 
         // get directory toolbar tab
         directoryToolBar = (TextView) findViewById(R.id.tab_directory);

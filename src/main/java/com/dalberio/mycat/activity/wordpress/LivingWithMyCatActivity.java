@@ -55,10 +55,10 @@ public class LivingWithMyCatActivity extends Activity{
      */
     public void setUI() {
         // fetch the main Application class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get the wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiArticle();
+        wordPressApi = app.getWordPressApiArticle();
 
         // get the text view for living and directory tabs and set default
         // selection

@@ -50,10 +50,10 @@ public class LostPostContentActivity extends Activity{
 
     public void initialUI() {
         // get main Application class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiArticle();
+        wordPressApi = app.getWordPressApiArticle();
 
         // get the lost toolbar and highlight it
         lostToolBar = (TextView) findViewById(R.id.tab_lost);

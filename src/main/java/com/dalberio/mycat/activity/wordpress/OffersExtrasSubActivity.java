@@ -46,10 +46,10 @@ public class OffersExtrasSubActivity extends Activity {
      */
     public void initialUI() {
         // get the main Application Class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get the wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiOffers();
+        wordPressApi = app.getWordPressApiOffers();
 
         // get the top tile label
         title = (TextView) findViewById(R.id.top_title);

@@ -53,10 +53,10 @@ public class SafetyTipsActivity extends Activity {
      */
     public void setUI() {
         // fetch the main Application class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get the wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiArticle();
+        wordPressApi = app.getWordPressApiArticle();
 
         // get the toolbars and set default tabs
         livingToolBar = (TextView) findViewById(R.id.tab_living);

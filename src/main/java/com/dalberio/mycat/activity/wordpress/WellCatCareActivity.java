@@ -48,8 +48,8 @@ public class WellCatCareActivity extends Activity {
 	public void setUI(){
 		// The api instance is held by the Application object, so its loaded posts are reused by
 		// later launches of this activity.
-		MyCat myDog = (MyCat) getApplication();
-		wordPressApi = myDog.getWordPressApiArticle();
+		MyCat app = (MyCat) getApplication();
+		wordPressApi = app.getWordPressApiArticle();
 		//set tab look
 		toolTextView = (TextView) findViewById(R.id.tab_well);
 		directoryTextView = (TextView) findViewById(R.id.tab_directory);
