@@ -14,7 +14,7 @@ import com.dalberio.mycat.model.WordPressPosts;
  * needed here.
  */
 public class CatCarePostContentActivity extends Activity {
-    private TextView lostToolBar;
+    private TextView wellToolBar;
     private TextView titleTextView;
     private TextView postContent;
     private WordPressPosts.Post post;
@@ -27,13 +27,13 @@ public class CatCarePostContentActivity extends Activity {
 
     public void initialUI() {
         // get the toolbar tab
-        lostToolBar = (TextView) findViewById(R.id.tab_well);
+        wellToolBar = (TextView) findViewById(R.id.tab_well);
 
         // get the selected cat care post passed in by the intent
         post = (WordPressPosts.Post) getIntent().getSerializableExtra(getString(R.string.intent_wordpress_select_catcare_post));
 
         // set the new image for tool bar because we have select the tile
-        lostToolBar.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_cat_left_pressed, 0, 0);
+        wellToolBar.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_cat_left_pressed, 0, 0);
 
         // get the top title with editable string
         titleTextView = (TextView) findViewById(R.id.top_title);
@@ -41,7 +41,7 @@ public class CatCarePostContentActivity extends Activity {
         // find the content text view
         postContent = (TextView) findViewById(R.id.post_content);
 
-        // Without the extra, the content and title keep their layout text, but the lost tab is
+        // Without the extra, the content and title keep their layout text, but the well tab is
         // still highlighted.
         if (post != null) {
             postContent.setText(Html.fromHtml(post.getContent()));
