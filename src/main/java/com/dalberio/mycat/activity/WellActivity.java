@@ -15,8 +15,8 @@ import com.dalberio.mycat.widget.DogSharePref;
 import com.dalberio.mycat.widget.GlobalUtil;
 
 public class WellActivity extends Activity implements View.OnClickListener{
-	private RelativeLayout reminderLayout, keepDogSafeButton;
-	private LinearLayout travelAdvert;
+	private RelativeLayout reminderLayout, catCareLayout;
+	private LinearLayout advertLayout;
 	private DogSharePref dogSharePref;
 	private boolean isTracerAdvert;
 	private ImageView advertImage;
@@ -31,8 +31,8 @@ public class WellActivity extends Activity implements View.OnClickListener{
 	
 	public void initialUI(){
 		reminderLayout = (RelativeLayout)findViewById(R.id.layout_well_mycat);
-		keepDogSafeButton = (RelativeLayout)findViewById(R.id.layout_well_cat_care);
-		travelAdvert = (LinearLayout)findViewById(R.id.layout_dog_plus_text);
+		catCareLayout = (RelativeLayout)findViewById(R.id.layout_well_cat_care);
+		advertLayout = (LinearLayout)findViewById(R.id.layout_dog_plus_text);
 		advertText = (TextView)findViewById(R.id.dog_plus_text);
 		advertImage = (ImageView)findViewById(R.id.dog_plus_advert);
 		dogSharePref = new DogSharePref(this);
@@ -44,8 +44,8 @@ public class WellActivity extends Activity implements View.OnClickListener{
 	
 	public void setUI(){
 		reminderLayout.setOnClickListener(this);
-		keepDogSafeButton.setOnClickListener(this);
-		travelAdvert.setOnClickListener(this);
+		catCareLayout.setOnClickListener(this);
+		advertLayout.setOnClickListener(this);
 		
 		// Alternate between the two partner adverts on each visit
 		if(isTracerAdvert){
