@@ -88,13 +88,13 @@ public class CMSPostContentActivity extends Activity {
     /**
      * Provide post Main Content to TextView
      *
-     * @param post
+     * @param posts
      */
-    private void showPost(WordPressPosts post) {
+    private void showPost(WordPressPosts posts) {
         // get directory post based on provded keytitle
         if (postKeyTitle != null) {
             // With a null key title nothing is shown. Otherwise the post is found by its title.
-            selectPost = post.getSinglePost(postKeyTitle);
+            selectPost = posts.getSinglePost(postKeyTitle);
             postContent.setText(Html.fromHtml(selectPost.getContent()));
             postContent.setMovementMethod(LinkMovementMethod.getInstance());
             titleTextView.setText(selectPost.getTitle());
