@@ -93,18 +93,18 @@ public class LostPostContentActivity extends Activity{
     /**
      * Show post content
      *
-     * @param post WordPressPosts
+     * @param posts WordPressPosts
      */
-    private void showPost(WordPressPosts post) {
+    private void showPost(WordPressPosts posts) {
         // remeber we have got all the 'keytitle' in postKerTitle
         // find the post content based on iterating through all the keyTitles
-        for (String string : postKeyTitle) {
+        for (String keyTitle : postKeyTitle) {
             // display the post of every keytitle that is not null
-            if (string != null) {
+            if (keyTitle != null) {
                 // Every non-null key is looked up in array order, and each one overwrites the
                 // content and title. If both the how-to premium and how-to extras are set, the
                 // how-to post is what stays on screen.
-                selectPost = post.getSinglePost(string);
+                selectPost = posts.getSinglePost(keyTitle);
                 postContent.setText(Html.fromHtml(selectPost.getContent()));
                 postContent.setMovementMethod(LinkMovementMethod.getInstance());
                 titleTextView.setText(selectPost.getTitle());
