@@ -72,9 +72,9 @@ public class WellCatCareActivity extends Activity {
 			loadWordPressTask.execute();
 		}
 	}
-	public void showPosts(Activity activity,WordPressPosts living){
+	public void showPosts(Activity activity,WordPressPosts posts){
 		final GridView gridview = (GridView) findViewById(R.id.gridview);
-		final List<WordPressPosts.Post> list=living.getCatcarePosts();
+		final List<WordPressPosts.Post> list=posts.getCatcarePosts();
 		// Titles are copied in list order, so grid position i maps to list.get(i) in the click
 		// handler.
 		String[] catArrayStrings = new String[list.size()];
