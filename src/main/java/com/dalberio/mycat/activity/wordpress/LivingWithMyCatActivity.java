@@ -18,7 +18,6 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.ImagePicker;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -133,8 +132,7 @@ public class LivingWithMyCatActivity extends Activity{
                     Intent intent = new Intent(LivingWithMyCatActivity.this, LivingPostContentActivity.class);
                     // The whole Post is passed as a Serializable extra, so the content screen
                     // needs no fetch. The key must match the one LivingPostContentActivity reads.
-                    intent.putExtra(getString(R.string.intent_wordpress_select_living_post), (Serializable) list
-                            .get(position));
+                    intent.putExtra(getString(R.string.intent_wordpress_select_living_post), list.get(position));
                     startActivity(intent);
                 }
 

@@ -15,7 +15,6 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.GlobalUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -117,8 +116,7 @@ public class OffersExtrasSubActivity extends Activity {
                 Intent intent = new Intent(OffersExtrasSubActivity.this, OffersPostContentActivity.class);
                 // The whole Post is passed as a Serializable extra. The key must match the one
                 // OffersPostContentActivity reads.
-                intent.putExtra(getString(R.string.intent_wordpress_select_post), (Serializable) postList
-                        .get(position));
+                intent.putExtra(getString(R.string.intent_wordpress_select_post), postList.get(position));
                 startActivity(intent);
 
             }

@@ -17,7 +17,6 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.ImagePicker;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -132,8 +131,7 @@ public class SafetyTipsActivity extends Activity {
                 // Tips open in the living content screen under the living extra key, so that
                 // screen highlights the living tab.
                 Intent intent = new Intent(SafetyTipsActivity.this, LivingPostContentActivity.class);
-                intent.putExtra(getString(R.string.intent_wordpress_select_living_post), (Serializable) list
-                        .get(position));
+                intent.putExtra(getString(R.string.intent_wordpress_select_living_post), list.get(position));
                 startActivity(intent);
             }
         });

@@ -17,7 +17,6 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.ImagePicker;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -88,7 +87,7 @@ public class WellCatCareActivity extends Activity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,int position, long arg3) {
 				Intent intent = new Intent(WellCatCareActivity.this,CatCarePostContentActivity.class);
-				intent.putExtra(getString(R.string.intent_wordpress_select_catcare_post), (Serializable)list.get(position));
+				intent.putExtra(getString(R.string.intent_wordpress_select_catcare_post), list.get(position));
 				startActivity(intent);
 			}
 		});
