@@ -78,15 +78,13 @@ public class LivingUploadVideoActivity extends Activity {
 		@Override
 		protected String doInBackground(String[]... prams) {
 			UploadVideoApi api = new UploadVideoApi();
-			String response = null;
 			try {
 				api.uploadVideo(prams[0]);
 			} catch (Exception e) {
 				// Returning null makes onPostExecute show the retry toast and keep the form open.
-				return response;
+				return null;
 			}
-			response = api.parseResponse();
-			return response;
+			return api.parseResponse();
 		}
 
 		@Override
