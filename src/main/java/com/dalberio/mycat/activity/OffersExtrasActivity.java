@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dalberio.mycat.MyCat;
@@ -72,8 +71,7 @@ public class OffersExtrasActivity extends Activity {
         final ArrayList<String> firstList = new ArrayList<String>(postMap.keySet());
 
         try {
-            ListAdapter mAdapter = new WordPressAdapter(activity, firstList, GlobalUtil.getFirstLogoList(postMap));
-            listView.setAdapter(mAdapter);
+            listView.setAdapter(new WordPressAdapter(activity, firstList, GlobalUtil.getFirstLogoList(postMap)));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, final int position, final long id) {
