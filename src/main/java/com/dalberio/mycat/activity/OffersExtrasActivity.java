@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.dalberio.mycat.MyCat;
@@ -37,8 +36,8 @@ public class OffersExtrasActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offers_extras);
 
-        MyCat myDog = (MyCat)getApplication();
-        wordPressApi = myDog.getWordPressApiOffers();
+        MyCat app = (MyCat)getApplication();
+        wordPressApi = app.getWordPressApiOffers();
 
         // Posts already held by the shared api are shown at once. Otherwise they are fetched in
         // the background behind a progress dialog.
@@ -72,8 +71,7 @@ public class OffersExtrasActivity extends Activity {
         final ArrayList<String> firstList = new ArrayList<String>(postMap.keySet());
 
         try {
-            ListAdapter mAdapter = new WordPressAdapter(activity, firstList, GlobalUtil.getFirstLogoList(postMap));
-            listView.setAdapter(mAdapter);
+            listView.setAdapter(new WordPressAdapter(activity, firstList, GlobalUtil.getFirstLogoList(postMap)));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, View view, final int position, final long id) {

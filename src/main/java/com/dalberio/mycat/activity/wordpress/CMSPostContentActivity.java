@@ -21,7 +21,7 @@ public class CMSPostContentActivity extends Activity {
     private TextView directoryToolBar;
     private TextView titleTextView;
     private TextView postContent;
-    private boolean isFromDirecotry;
+    private boolean isFromDirectory;
     private String postKeyTitle;
     private WordPressApi wordPressApi;
     private LoadWordPressTask loadWordPressTask;
@@ -45,10 +45,10 @@ public class CMSPostContentActivity extends Activity {
 
     public void initialUI() {
         // fetch the main application class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get the wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiArticle();
+        wordPressApi = app.getWordPressApiArticle();
 
         // get directory toolbar tab
         directoryToolBar = (TextView) findViewById(R.id.tab_directory);
@@ -63,7 +63,7 @@ public class CMSPostContentActivity extends Activity {
         postContent = (TextView) findViewById(R.id.post_content);
 
         // get the intent boolean isFromDiectory to check where we come from
-        isFromDirecotry = getIntent().getBooleanExtra(getString(R.string.intent_wordpress_is_from_directory), false);
+        isFromDirectory = getIntent().getBooleanExtra(getString(R.string.intent_wordpress_is_from_directory), false);
 
         // get the post keytitle than we can access the propert content of
         // wordress api
@@ -88,19 +88,19 @@ public class CMSPostContentActivity extends Activity {
     /**
      * Provide post Main Content to TextView
      *
-     * @param post
+     * @param posts
      */
-    private void showPost(WordPressPosts post) {
+    private void showPost(WordPressPosts posts) {
         // get directory post based on provded keytitle
         if (postKeyTitle != null) {
             // With a null key title nothing is shown. Otherwise the post is found by its title.
-            selectPost = post.getSinglePost(postKeyTitle);
+            selectPost = posts.getSinglePost(postKeyTitle);
             postContent.setText(Html.fromHtml(selectPost.getContent()));
             postContent.setMovementMethod(LinkMovementMethod.getInstance());
             titleTextView.setText(selectPost.getTitle());
             // The directory tab is highlighted only when the intent flag says we came from the
             // directory. Otherwise the layout's default tab drawable stays.
-            if (isFromDirecotry) {
+            if (isFromDirectory) {
                 directoryToolBar.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icn_tab_cat_right_pressed, 0, 0);
             }
         }

@@ -17,7 +17,6 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.ImagePicker;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -53,10 +52,10 @@ public class SafetyTipsActivity extends Activity {
      */
     public void setUI() {
         // fetch the main Application class
-        MyCat myDog = (MyCat) getApplication();
+        MyCat app = (MyCat) getApplication();
 
         // get the wordpress api wrapper
-        wordPressApi = myDog.getWordPressApiArticle();
+        wordPressApi = app.getWordPressApiArticle();
 
         // get the toolbars and set default tabs
         livingToolBar = (TextView) findViewById(R.id.tab_living);
@@ -132,8 +131,7 @@ public class SafetyTipsActivity extends Activity {
                 // Tips open in the living content screen under the living extra key, so that
                 // screen highlights the living tab.
                 Intent intent = new Intent(SafetyTipsActivity.this, LivingPostContentActivity.class);
-                intent.putExtra(getString(R.string.intent_wordpress_select_living_post), (Serializable) list
-                        .get(position));
+                intent.putExtra(getString(R.string.intent_wordpress_select_living_post), list.get(position));
                 startActivity(intent);
             }
         });

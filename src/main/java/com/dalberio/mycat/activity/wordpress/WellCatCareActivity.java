@@ -17,7 +17,6 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.ImagePicker;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -48,8 +47,8 @@ public class WellCatCareActivity extends Activity {
 	public void setUI(){
 		// The api instance is held by the Application object, so its loaded posts are reused by
 		// later launches of this activity.
-		MyCat myDog = (MyCat) getApplication();
-		wordPressApi = myDog.getWordPressApiArticle();
+		MyCat app = (MyCat) getApplication();
+		wordPressApi = app.getWordPressApiArticle();
 		//set tab look
 		toolTextView = (TextView) findViewById(R.id.tab_well);
 		directoryTextView = (TextView) findViewById(R.id.tab_directory);
@@ -72,9 +71,9 @@ public class WellCatCareActivity extends Activity {
 			loadWordPressTask.execute();
 		}
 	}
-	public void showPosts(Activity activity,WordPressPosts living){
+	public void showPosts(Activity activity,WordPressPosts posts){
 		final GridView gridview = (GridView) findViewById(R.id.gridview);
-		final List<WordPressPosts.Post> list=living.getCatcarePosts();
+		final List<WordPressPosts.Post> list=posts.getCatcarePosts();
 		// Titles are copied in list order, so grid position i maps to list.get(i) in the click
 		// handler.
 		String[] catArrayStrings = new String[list.size()];
@@ -88,7 +87,7 @@ public class WellCatCareActivity extends Activity {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,int position, long arg3) {
 				Intent intent = new Intent(WellCatCareActivity.this,CatCarePostContentActivity.class);
-				intent.putExtra(getString(R.string.intent_wordpress_select_catcare_post), (Serializable)list.get(position));
+				intent.putExtra(getString(R.string.intent_wordpress_select_catcare_post), list.get(position));
 				startActivity(intent);
 			}
 		});
