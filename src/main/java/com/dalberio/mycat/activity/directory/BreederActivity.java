@@ -11,7 +11,7 @@ import com.dalberio.mycat.activity.wordpress.CMSPostContentActivity;
 import com.dalberio.mycat.widget.DogSharePref;
 
 public class BreederActivity extends Activity implements View.OnClickListener{
-	private RelativeLayout choosingBreeder, breederDirectory, getBestBreeder;
+	private RelativeLayout choosingBreeder, gettingBestBreeder, breederDirectory;
 	private DogSharePref dataPref;
 
 	@Override
@@ -25,18 +25,15 @@ public class BreederActivity extends Activity implements View.OnClickListener{
 	public void initialUI(){
 		dataPref = new DogSharePref(this);
 		choosingBreeder = (RelativeLayout)findViewById(R.id.choose_breeder);
-		// The field names do not match the ids. breederDirectory holds R.id.getting_best and
-		// getBestBreeder holds R.id.breeder_directory. Routing goes by view id in onClick, so only
-		// the ids matter.
-		breederDirectory = (RelativeLayout)findViewById(R.id.getting_best);
-		getBestBreeder = (RelativeLayout)findViewById(R.id.breeder_directory);
+		gettingBestBreeder = (RelativeLayout)findViewById(R.id.getting_best);
+		breederDirectory = (RelativeLayout)findViewById(R.id.breeder_directory);
 		
 	}
 	
 	public void setUI(){
 		choosingBreeder.setOnClickListener(this);
+		gettingBestBreeder.setOnClickListener(this);
 		breederDirectory.setOnClickListener(this);
-		getBestBreeder.setOnClickListener(this);
 		
 	}
 	
