@@ -12,7 +12,7 @@ import com.dalberio.mycat.widget.DogSharePref;
 
 public class VetActivity extends Activity implements View.OnClickListener {
 
-	private RelativeLayout vetDirectory, choosingBreeder, getBestBreeder;
+	private RelativeLayout gettingBestVet, choosingVet, vetDirectory;
 	private DogSharePref dataPref;
 
 	@Override
@@ -26,17 +26,15 @@ public class VetActivity extends Activity implements View.OnClickListener {
 
 	public void initialUI() {
 		dataPref = new DogSharePref(this);
-		// Field names do not follow the view IDs. onClick switches on the IDs, so the fields only
-		// serve to attach the listener.
-		choosingBreeder = (RelativeLayout) findViewById(R.id.choose_vets);
-		vetDirectory = (RelativeLayout) findViewById(R.id.getting_bestvet);
-		getBestBreeder = (RelativeLayout) findViewById(R.id.vets_directory);
+		choosingVet = (RelativeLayout) findViewById(R.id.choose_vets);
+		gettingBestVet = (RelativeLayout) findViewById(R.id.getting_bestvet);
+		vetDirectory = (RelativeLayout) findViewById(R.id.vets_directory);
 	}
 
 	public void setUI() {
-		choosingBreeder.setOnClickListener(this);
+		choosingVet.setOnClickListener(this);
+		gettingBestVet.setOnClickListener(this);
 		vetDirectory.setOnClickListener(this);
-		getBestBreeder.setOnClickListener(this);
 	}
 
 	@Override
