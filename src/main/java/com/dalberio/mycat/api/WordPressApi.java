@@ -55,12 +55,12 @@ public class WordPressApi {
 
 	private JSONObject readJSONObject(InputStream in) throws Exception {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		StringBuilder reqData = new StringBuilder();
+		StringBuilder content = new StringBuilder();
 		String line = null;
 		while ((line = br.readLine()) != null) {
-			reqData.append(line);
+			content.append(line);
 		}
-		JSONObject linkMap = new JSONObject(reqData.toString());
+		JSONObject linkMap = new JSONObject(content.toString());
 		return linkMap;
 
 	}
