@@ -60,8 +60,7 @@ public class WordPressApi {
 		while ((line = br.readLine()) != null) {
 			content.append(line);
 		}
-		JSONObject linkMap = new JSONObject(content.toString());
-		return linkMap;
+		return new JSONObject(content.toString());
 
 	}
 
@@ -153,8 +152,7 @@ public class WordPressApi {
 
 	private InputStream openInputStream(String url, boolean forceReload) throws Exception {
 
-		URL url_ = new URL(url);
-		HttpURLConnection con = (HttpURLConnection) url_.openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		if (authToken != null) {
 			con.addRequestProperty("Authorization", "Bearer " + authToken);
 		}
