@@ -55,13 +55,12 @@ public class WordPressApi {
 
 	private JSONObject readJSONObject(InputStream in) throws Exception {
 		BufferedReader br = new BufferedReader(new InputStreamReader(in));
-		StringBuilder reqData = new StringBuilder();
+		StringBuilder content = new StringBuilder();
 		String line = null;
 		while ((line = br.readLine()) != null) {
-			reqData.append(line);
+			content.append(line);
 		}
-		JSONObject linkMap = new JSONObject(reqData.toString());
-		return linkMap;
+		return new JSONObject(content.toString());
 
 	}
 
@@ -153,8 +152,7 @@ public class WordPressApi {
 
 	private InputStream openInputStream(String url, boolean forceReload) throws Exception {
 
-		URL url_ = new URL(url);
-		HttpURLConnection con = (HttpURLConnection) url_.openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		if (authToken != null) {
 			con.addRequestProperty("Authorization", "Bearer " + authToken);
 		}
