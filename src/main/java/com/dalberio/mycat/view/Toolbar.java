@@ -35,9 +35,8 @@ public class Toolbar extends LinearLayout{
 			inflater.inflate(R.layout.view_toolbar, this );
 			
 			TypedArray typedArray =  con.obtainStyledAttributes(attrs, R.styleable.Toolbar);
-			// Index 0 is the first attribute of the Toolbar styleable. Its value must be a view id
-			// name from view_toolbar.
-			String currentPageId = typedArray.getString(0);
+			// The tab value must be a view id name from view_toolbar.
+			String currentPageId = typedArray.getString(R.styleable.Toolbar_tab);
 			typedArray.recycle();
 			
 			if(currentPageId != null && !currentPageId.equals("")) {

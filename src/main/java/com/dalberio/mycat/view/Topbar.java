@@ -51,10 +51,8 @@ public class Topbar extends LinearLayout{
 	
 	
 	public void setTitle() {
-		// The numbers are positions in the Topbar styleable: 0 title, 2 help flag, 3 background, 4
-		// text colour, 5 icon.
-		String title = typedArray.getString(0);
-		int text_color = typedArray.getColor(4, getResources().getColor(R.color.text_red));
+		String title = typedArray.getString(R.styleable.Topbar_title);
+		int text_color = typedArray.getColor(R.styleable.Topbar_text_color, getResources().getColor(R.color.text_red));
 		
 		TextView titleView = (TextView)findViewById(R.id.top_title);
 		titleView.setText(title);
@@ -64,19 +62,19 @@ public class Topbar extends LinearLayout{
 	public void setBackgroundColor() {
 		// Has no parameters, so this is a separate overload from View.setBackgroundColor(int),
 		// which it calls.
-		int bg_color = typedArray.getColor(3, getResources().getColor(R.color.tool_bar_grey));
+		int bg_color = typedArray.getColor(R.styleable.Topbar_bg_color, getResources().getColor(R.color.tool_bar_grey));
 		this.setBackgroundColor(bg_color);
 	}
 	
 	public void setIcon() {
 		// getDrawable returns null when the attribute is not set, which leaves the icon empty.
-		Drawable drawable = typedArray.getDrawable(5);
+		Drawable drawable = typedArray.getDrawable(R.styleable.Topbar_icon);
 		ImageView image = (ImageView)findViewById(R.id.top_icon);
 		image.setImageDrawable(drawable);
 	}
 	
 	public void setVisibility() {
-		boolean showHelp = typedArray.getBoolean(2, false);
+		boolean showHelp = typedArray.getBoolean(R.styleable.Topbar_help_visible, false);
 		Button functionButton = (Button) findViewById(R.id.button_function);
 		
 		if(showHelp) { // default to hide unless set in xml to display
