@@ -16,8 +16,8 @@ public class StringFormatter {
 
 	public static String formatDistance(double distance) {
 		// Format the distance
-		NumberFormat currencyFormat = new DecimalFormat("#0.0");
-		return currencyFormat.format(distance);
+		NumberFormat distanceFormat = new DecimalFormat("#0.0");
+		return distanceFormat.format(distance);
 	}
 
 	public static String[] getBusinessCategory(Context context) {
@@ -154,42 +154,42 @@ public class StringFormatter {
 	public static String getLogoImageUrl(String content) {
 
 		String search = "&lt;SPONSORLOGO&gt;<a href=\"";
-		String urlList = "";
+		String url = "";
 
 		if (content.contains(search)) {
 			int start = content.indexOf(search) + search.length();
 			// The closing quote is searched for only after the marker. If it is missing, substring
 			// throws.
-			urlList = content.substring(start, content.indexOf("\">", start));
+			url = content.substring(start, content.indexOf("\">", start));
 		}
 
-		return urlList;
+		return url;
 	}
 
 	public static String getThumbnailImageUrl(String content) {
 
-		String searchThunmb = "&lt;THUMBNAIL&gt;<a href=\"";
-		String temp = "";
+		String searchThumb = "&lt;THUMBNAIL&gt;<a href=\"";
+		String url = "";
 
-		if (content.contains(searchThunmb)) {
-			temp = content.substring(content.indexOf(searchThunmb) + searchThunmb.length());
-			temp = temp.substring(0, temp.indexOf("\">"));
+		if (content.contains(searchThumb)) {
+			url = content.substring(content.indexOf(searchThumb) + searchThumb.length());
+			url = url.substring(0, url.indexOf("\">"));
 		}
 
-		return temp;
+		return url;
 	}
 	
 	public static String getHeroImageUrl(String content) {
 
 		String searchHero = "&lt;HEROIMAGE&gt;<a href=\"";
-		String urlList = "";
+		String url = "";
 
 		if (content.contains(searchHero)) {
-			urlList = content.substring(content.indexOf(searchHero) + searchHero.length());
-			urlList = urlList.substring(0, urlList.indexOf("\">"));
+			url = content.substring(content.indexOf(searchHero) + searchHero.length());
+			url = url.substring(0, url.indexOf("\">"));
 		}
 
-		return urlList;
+		return url;
 	}
 	
 	public static String getPostContent(String content) {
@@ -214,39 +214,39 @@ public class StringFormatter {
 	public static String getVideoImageUrl(String content) {
 
 		String search = "<a href=\"";
-		String urlList = "";
+		String url = "";
 
 		// Only take the link when the content mentions a png image
 		if (content.contains(search) && content.contains("png")) {
 			// The end index is the first closing quote after the link start.
-			urlList = content.substring(content.indexOf(search) + search.length(), content.indexOf("\">", content.indexOf(search)));
+			url = content.substring(content.indexOf(search) + search.length(), content.indexOf("\">", content.indexOf(search)));
 		}
 
-		return urlList;
+		return url;
 	}
 	
 	public static String getVideoUrl(String content) { 
 		
 		String search = "http://player.vimeo.com";
-		String urlList = "";
+		String url = "";
 
 		if (content.contains(search)) {
-			urlList = content.substring(content.indexOf(search), content.indexOf("\" rel", content.indexOf(search)));
+			url = content.substring(content.indexOf(search), content.indexOf("\" rel", content.indexOf(search)));
 		}
 
-		return urlList;
+		return url;
 	}
 	
 	public static String getVideoContent(String content) { 
 		
 		String search = "<p>";
-		String urlList = "";
+		String result = "";
 
 		if (content.contains(search) && content.contains("</p>")) {
-			urlList = content.substring(content.indexOf(search) + search.length(), content.indexOf("</p>"));
+			result = content.substring(content.indexOf(search) + search.length(), content.indexOf("</p>"));
 		}
 
-		return urlList;
+		return result;
 	}
 
 	
