@@ -48,10 +48,10 @@ public class WordPressPosts implements Serializable{
 	    		// unspecified, so with several candidates the choice is arbitrary. Posts with no
 	    		// such key keep "".
 	    		for(int k = 0; k < categoriesArray.length(); k++){
-	    			String temp = (categoriesArray.get(k)).toString();
-	    			if(!temp.equalsIgnoreCase("public")){
-	    				if(temp.contains("_")){
-	    					postCategoryName = temp;
+	    			String categoryKey = (categoriesArray.get(k)).toString();
+	    			if(!categoryKey.equalsIgnoreCase("public")){
+	    				if(categoryKey.contains("_")){
+	    					postCategoryName = categoryKey;
 	    				}
 	    			}
 	    		}
@@ -71,13 +71,13 @@ public class WordPressPosts implements Serializable{
 	 */
 	public static Comparator<WordPressPosts.Post> postNameComparator = new Comparator<WordPressPosts.Post>(){
         @Override
-        public int compare(Post book1, Post book2) {
+        public int compare(Post post1, Post post2) {
             
-            String bookName1 = book1.getTitle().toLowerCase();
-            String bookName2 = book2.getTitle().toLowerCase();
+            String title1 = post1.getTitle().toLowerCase();
+            String title2 = post2.getTitle().toLowerCase();
             
            //ascending order
-            return bookName1.compareTo(bookName2);
+            return title1.compareTo(title2);
         }
         
 	 };
