@@ -112,8 +112,8 @@ public class SearchResult implements Serializable {
 	
 	public String getCatteriesInfo(){
 		String [] result = {get("DepositRequired"), get("MaximumDuration"), get("OtherAnimalsOnSite")};
-		String [] temp = {"Deposit Required: ", "Maximum Duration: ", "Other Animals OnSite: "};
-		return formatInformation(result, temp);
+		String [] header = {"Deposit Required: ", "Maximum Duration: ", "Other Animals OnSite: "};
+		return formatInformation(result, header);
 	}
 	
 	public String getPetSuppliesInfo(){		
@@ -136,8 +136,8 @@ public class SearchResult implements Serializable {
 	
 	public String getSitterInfor(){
 		String [] result = {get("HourlyFee"), get("MaxNumberCats")};
-		String [] temp = {"Hourly Fee: ", "Maximum number of Cats: "};
-		return formatInformation(result, temp);
+		String [] header = {"Hourly Fee: ", "Maximum number of Cats: "};
+		return formatInformation(result, header);
 	}
 	
 	public String getTrainerInfor(){	
@@ -150,8 +150,8 @@ public class SearchResult implements Serializable {
 	
 	public String getVetsInfor(){
 		String [] result = {get("CatFriendly"), get("DedicatedCatArea"), get("EmergencyOutOfHours")};
-		String [] temp = {"Cat Friendly: ", "Dedicated Cat Area: ", "Emergency Out Of Hours: "};
-		return formatInformation(result, temp);
+		String [] header = {"Cat Friendly: ", "Dedicated Cat Area: ", "Emergency Out Of Hours: "};
+		return formatInformation(result, header);
 		
 	}
 	
