@@ -225,8 +225,7 @@ public class DogSelector extends LinearLayout implements CarouselView.CarouselLi
 
 		@Override
 		public View newView() {
-			DogSelectorItem item = new DogSelectorItem(getContext());
-			return item;
+			return new DogSelectorItem(getContext());
 		}
 
 		@Override

@@ -225,8 +225,7 @@ public class PetLogCatSelector extends LinearLayout implements CarouselView.Caro
 
 		@Override
 		public View newView() {
-			DogSelectorItem item = new DogSelectorItem(getContext());
-			return item;
+			return new DogSelectorItem(getContext());
 		}
 
 		@Override

@@ -126,9 +126,7 @@ public class StringFormatter {
 	public static String formatAddressLine(Business business) {
 
 		// Blank parts are skipped. The result is null if every part is blank.
-		String result = appendNullsOK("\n", business.getBuildingNumber(), business.getSecondLineAddress(), business.getCity(), business.getPostcode(), business.getPhone(), business.getEmail(), business.getWebsite());
-
-		return result;
+		return appendNullsOK("\n", business.getBuildingNumber(), business.getSecondLineAddress(), business.getCity(), business.getPostcode(), business.getPhone(), business.getEmail(), business.getWebsite());
 
 	}
 	
@@ -136,18 +134,14 @@ public class StringFormatter {
 
 		// This drops as many leading characters as word has, without checking the prefix. For
 		// example, "cat_", "cat_dog-food" gives "dog food".
-		String newName = oldName.substring(word.length()).replaceAll("_", " ").replaceAll("-", " ");
-		
-		return newName;
+		return oldName.substring(word.length()).replaceAll("_", " ").replaceAll("-", " ");
 
 	}
 	
 	public static String formatWordPressCategoryName(String oldName) {
 
 		// For example, "abcdefpet_care-tips" gives "PET CARE TIPS".
-		String newName = oldName.substring(6).replaceAll("_", " ").replaceAll("-", " ").toUpperCase();
-		
-		return newName;
+		return oldName.substring(6).replaceAll("_", " ").replaceAll("-", " ").toUpperCase();
 
 	}
 
