@@ -28,7 +28,7 @@ import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 import com.dalberio.mycat.widget.StringFormatter;
 
-/** The rules under the content jobs: the WordPress client's cache, the posts' filters, the post parsing and the upload of a gone file. */
+/** The rules under the content screens: the WordPress client's cache, the posts' filters, the post parsing and the upload of a gone file. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
 	private static final String SITES = "https://public-api.wordpress.com/rest/v1/sites/";
@@ -52,7 +52,7 @@ public class ContentRulesTest {
 		cache(url, "{posts:[{title:'Old',content:'',categories:{}}]}");
 		final WordPressApi api = new WordPressApi(context, url, null);
 		assertEquals("Old", api.get().getPost(0).getTitle());
-		ContentJobsTest.await(() -> api.get().size() == 2);
+		ContentTest.await(() -> api.get().size() == 2);
 		assertEquals("Ginger chases a laser", api.get().getPost(0).getTitle());
 		assertEquals("Box of kittens", api.get().getPost(1).getTitle());
 		// the refresh replaced the cached body

@@ -1,10 +1,10 @@
 package com.dalberio.mycat;
 
-import static com.dalberio.mycat.DirectoryJobsTest.app;
-import static com.dalberio.mycat.DirectoryJobsTest.category;
-import static com.dalberio.mycat.DirectoryJobsTest.next;
-import static com.dalberio.mycat.DirectoryJobsTest.settle;
-import static com.dalberio.mycat.DirectoryJobsTest.text;
+import static com.dalberio.mycat.DirectoryTest.app;
+import static com.dalberio.mycat.DirectoryTest.category;
+import static com.dalberio.mycat.DirectoryTest.next;
+import static com.dalberio.mycat.DirectoryTest.settle;
+import static com.dalberio.mycat.DirectoryTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,13 +31,13 @@ import com.dalberio.mycat.activity.directory.BusinessListActivity;
 import com.dalberio.mycat.activity.directory.SearchByTownActivity;
 import com.dalberio.mycat.model.SearchResult;
 
-/** The rules that the directory jobs rest on. */
+/** The rules that the directory screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new DirectoryJobsTest().setUp();
+		new DirectoryTest().setUp();
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class DirectoryRulesTest {
 
 	@Test
 	public void contactButtonsAreDisabledForMissingValues() throws Exception {
-		DirectoryJobsTest.storeLocation(51.4613, -0.3037);
+		DirectoryTest.storeLocation(51.4613, -0.3037);
 		Activity list = next(category(1), BusinessListActivity.class);
 		settle();
 		AbsListView rows = (AbsListView) list.findViewById(R.id.list);
@@ -89,7 +89,7 @@ public class DirectoryRulesTest {
 
 		boolean[][] enabled = { { false, true, true, true }, { true, true, false, false } };
 		for (int i = 0; i < 2; i++) {
-			DirectoryJobsTest.clickItem(rows, i);
+			DirectoryTest.clickItem(rows, i);
 			Activity details = next(list, BusinessDetails.class);
 			int[] buttons = { R.id.btn_call, R.id.btn_route, R.id.btn_email, R.id.btn_website };
 			for (int b = 0; b < 4; b++) {
@@ -101,7 +101,7 @@ public class DirectoryRulesTest {
 
 	@Test
 	public void noResultAndTimeOutAreToldApart() throws Exception {
-		DirectoryJobsTest.storeLocation(51.5074, -0.1278);
+		DirectoryTest.storeLocation(51.5074, -0.1278);
 		Activity clubs = next(category(2), BusinessListActivity.class);
 		settle();
 		assertEquals(app.getString(R.string.directory_search_no_result), text(clubs, R.id.no_result));

@@ -1,15 +1,15 @@
 package com.dalberio.mycat;
 
-import static com.dalberio.mycat.LostJobsTest.CHIP;
-import static com.dalberio.mycat.LostJobsTest.alertScreen;
-import static com.dalberio.mycat.LostJobsTest.assertLook;
-import static com.dalberio.mycat.LostJobsTest.open;
-import static com.dalberio.mycat.LostJobsTest.pay;
-import static com.dalberio.mycat.LostJobsTest.register;
-import static com.dalberio.mycat.LostJobsTest.started;
-import static com.dalberio.mycat.LostJobsTest.submit;
-import static com.dalberio.mycat.LostJobsTest.text;
-import static com.dalberio.mycat.LostJobsTest.waitFor;
+import static com.dalberio.mycat.LostTest.CHIP;
+import static com.dalberio.mycat.LostTest.alertScreen;
+import static com.dalberio.mycat.LostTest.assertLook;
+import static com.dalberio.mycat.LostTest.open;
+import static com.dalberio.mycat.LostTest.pay;
+import static com.dalberio.mycat.LostTest.register;
+import static com.dalberio.mycat.LostTest.started;
+import static com.dalberio.mycat.LostTest.submit;
+import static com.dalberio.mycat.LostTest.text;
+import static com.dalberio.mycat.LostTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +42,7 @@ import com.dalberio.mycat.model.PetLogCat;
 
 import standin.PetlogService;
 
-/** The rules under the Lost jobs: the register form, Petlog's answers, the premium flag and the sync, a refused alert. */
+/** The rules under the Lost screens: the register form, Petlog's answers, the premium flag and the sync, a refused alert. */
 @RunWith(RobolectricTestRunner.class)
 public class LostRulesTest {
 

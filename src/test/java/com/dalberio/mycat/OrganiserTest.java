@@ -54,9 +54,9 @@ import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
-/** Jobs 19 (cat organiser) and 20 (reminders), and the rules they rest on. */
+/** The cat organiser and the reminders, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class OrganiserJobsTest {
+public class OrganiserTest {
 
 	private CustomSqlHelper db;
 

@@ -52,9 +52,9 @@ import com.dalberio.mycat.activity.wordpress.WellCatCareActivity;
 import com.dalberio.mycat.api.WordPressApi;
 import com.dalberio.mycat.model.WordPressPosts;
 
-/** Jobs 2 to 7: information, offers, living, videos, video upload and keeping well, from the home screen against the stand-in. */
+/** Information, offers, living, videos, video upload and keeping well, from the home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ContentJobsTest {
+public class ContentTest {
 	private Activity home;
 
 	@Before

@@ -22,9 +22,9 @@ import com.dalberio.mycat.activity.MainActivity;
 import com.dalberio.mycat.activity.OffersExtrasActivity;
 import com.dalberio.mycat.activity.WellActivity;
 
-/** Job 1: MyCat starts, and the home screen and the bottom tabs open each section. */
+/** MyCat starts, and the home screen and the bottom tabs open each section. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobTest {
+public class StartTest {
 
 	@Before
 	public void setUp() throws Exception {

@@ -47,9 +47,9 @@ import com.dalberio.mycat.activity.wordpress.CMSPostContentActivity;
 import com.dalberio.mycat.model.Business;
 import com.dalberio.mycat.widget.DogSharePref;
 
-/** Jobs 8 to 12: the directory's articles, recommend, location, business search and maps. */
+/** The directory's articles, recommend, location, business search and maps. */
 @RunWith(RobolectricTestRunner.class)
-public class DirectoryJobsTest {
+public class DirectoryTest {
 
 	static Context app;
 
@@ -132,7 +132,7 @@ public class DirectoryJobsTest {
 	}
 
 	@Test
-	public void job8_breedersAndVetsMenusOpenTheirArticles() throws Exception {
+	public void breedersAndVetsMenusOpenTheirArticles() throws Exception {
 		assertEquals(app.getString(R.string.pet_corner_web), started(directory(), R.id.layout_purina).getDataString());
 		Activity categories = category(0);
 		assertEquals(9, ((AbsListView) categories.findViewById(R.id.gridview)).getAdapter().getCount());
@@ -147,7 +147,7 @@ public class DirectoryJobsTest {
 	}
 
 	@Test
-	public void job9_recommendationBecomesAnEmail() {
+	public void recommendationBecomesAnEmail() {
 		Activity form = open(directory(), R.id.layout_recommend, RecommendActivity.class);
 		((EditText) form.findViewById(R.id.place_name)).setText("Kitty Spa");
 		((EditText) form.findViewById(R.id.business_town)).setText("Leeds");
@@ -162,7 +162,7 @@ public class DirectoryJobsTest {
 	}
 
 	@Test
-	public void job10_locationByGpsAndByTown() throws Exception {
+	public void locationByGpsAndByTown() throws Exception {
 		Activity choose = next(category(1), ChooseLocationActivity.class);
 		// without a fix the screen stays and says so
 		choose.findViewById(R.id.currentLocationButton).performClick();
@@ -202,7 +202,7 @@ public class DirectoryJobsTest {
 	}
 
 	@Test
-	public void job11_nearestVetsFirstThenDetailsAndActions() throws Exception {
+	public void nearestVetsFirstThenDetailsAndActions() throws Exception {
 		// with no business selected, as after the process was restored, the details screen closes
 		assertTrue(Robolectric.buildActivity(BusinessDetails.class).setup().get().isFinishing());
 		storeLocation(51.5074, -0.1278);
@@ -232,7 +232,7 @@ public class DirectoryJobsTest {
 	}
 
 	@Test
-	public void job12_mapsShowMarkersThatOpenTheDetails() throws Exception {
+	public void mapsShowMarkersThatOpenTheDetails() throws Exception {
 		storeLocation(51.5074, -0.1278);
 		Activity list = vets();
 		FragmentActivity map = (FragmentActivity) open(list, R.id.button_function, BusinessMapActivity.class);

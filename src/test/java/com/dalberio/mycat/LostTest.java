@@ -58,9 +58,9 @@ import com.dalberio.mycat.model.PetLogCat;
 
 import standin.PetlogService;
 
-/** Jobs 13 to 18: the Lost menu, the Petlog alert screen, register, send alerts, Facebook, update details. */
+/** The Lost menu, the Petlog alert screen, register, send alerts, Facebook, update details. */
 @RunWith(RobolectricTestRunner.class)
-public class LostJobsTest {
+public class LostTest {
 
 	static final String CHIP = "985112000000001";
 
@@ -71,7 +71,7 @@ public class LostJobsTest {
 	}
 
 	@Test
-	public void job13LostMenuOpensHelpPetlogSiteAndAlertScreen() {
+	public void lostMenuOpensHelpPetlogSiteAndAlertScreen() {
 		Activity lost = open(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.button_lost_and_found,
 				LostActivity.class);
 		LostPostContentActivity help = open(lost, R.id.layout_find_my_dog, LostPostContentActivity.class);
@@ -84,7 +84,7 @@ public class LostJobsTest {
 	}
 
 	@Test
-	public void job14AlertScreenFollowsFlagsAndOpensHowTo() {
+	public void alertScreenFollowsFlagsAndOpensHowTo() {
 		LostPetlogAlertActivity alert = alertScreen();
 		assertFalse(alert.findViewById(R.id.petlog_send).isEnabled());
 		assertFalse(alert.findViewById(R.id.petlog_update).isEnabled());
@@ -103,7 +103,7 @@ public class LostJobsTest {
 	}
 
 	@Test
-	public void job15RegisterShowsTheCatOnTheResultScreen() {
+	public void registerShowsTheCatOnTheResultScreen() {
 		LostRegisterActivity form = open(alertScreen(), R.id.petlog_register, LostRegisterActivity.class);
 		pick(form, R.id.button_add_image);
 		LostRegisterResultActivity result = submit(form, "PL100001", CHIP, "anna.smith@example.com", "07700 900001",
@@ -120,7 +120,7 @@ public class LostJobsTest {
 	}
 
 	@Test
-	public void job16SendAlertsForTheRegisteredCat() {
+	public void sendAlertsForTheRegisteredCat() {
 		pay(CHIP);
 		register(CHIP, "PL100001", 1);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -156,7 +156,7 @@ public class LostJobsTest {
 	}
 
 	@Test
-	public void job17FacebookShowsTheCatsPhotoAndStory() throws Exception {
+	public void facebookShowsTheCatsPhotoAndStory() throws Exception {
 		PetLogCat cat = register(CHIP, "PL100001", 0);
 		Context app = RuntimeEnvironment.getApplication();
 		app.getExternalFilesDir("petlog").mkdirs();
@@ -179,7 +179,7 @@ public class LostJobsTest {
 	}
 
 	@Test
-	public void job18UpdateDetailsOnlyWithPremium() {
+	public void updateDetailsOnlyWithPremium() {
 		register(CHIP, "PL100001", 0);
 		LostPetlogAlertActivity alert = alertScreen();
 		LostUpdateActivity update = open(alert, R.id.petlog_update, LostUpdateActivity.class);
