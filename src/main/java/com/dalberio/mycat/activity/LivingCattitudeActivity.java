@@ -60,8 +60,8 @@ public class LivingCattitudeActivity extends Activity {
 	}
 
 	public void initialUI() {
-		MyCat myDog = ((MyCat) getApplication());
-		wordPressApi = myDog.getWordPressApiVideo();
+		MyCat app = (MyCat) getApplication();
+		wordPressApi = app.getWordPressApiVideo();
 		gridView = (GridView) findViewById(R.id.gridview);
 		uploadVideoButton = (Button) findViewById(R.id.upload_video_button);
 		uploadVideoButton.setOnClickListener(new Button.OnClickListener() {

@@ -43,8 +43,8 @@ public class BusinessDetails extends Activity implements View.OnClickListener {
 	}
 
 	public void initialUI() {
-		MyCat dogData = (MyCat) getApplication();
-		category = dogData.getCategory();
+		MyCat app = (MyCat) getApplication();
+		category = app.getCategory();
 		dogPref = new DogSharePref(this);
 		listOfLocation = new ArrayList<LatLng>();
 		business = category.getSelectedBusiness();

@@ -47,8 +47,8 @@ public class BusinessDetailsMapActivity extends FragmentActivity implements Goog
 	}
 
 	public void initialUI() {
-		MyCat dogData = (MyCat) getApplication();
-		category = dogData.getCategory();
+		MyCat app = (MyCat) getApplication();
+		category = app.getCategory();
 		dogPref = new DogSharePref(this);
 		selectedBusiness = category.getSelectedBusiness();
 		titleTextView = (TextView) findViewById(R.id.top_title);

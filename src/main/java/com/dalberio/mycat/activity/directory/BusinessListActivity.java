@@ -49,9 +49,9 @@ public class BusinessListActivity extends Activity {
 	}
 
 	public void initialUI() {
-		MyCat dogData = (MyCat) getApplication();
+		MyCat app = (MyCat) getApplication();
 		
-		this.category = dogData.getCategory();
+		this.category = app.getCategory();
 		sharePref = new DogSharePref(this);
 		chooseLocationButton = (Button) findViewById(R.id.chooseLocationButton);
 		mapButton = (Button) findViewById(R.id.button_function);
@@ -101,8 +101,8 @@ public class BusinessListActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			MyCat dogData = (MyCat) getApplication();
-			this.category = dogData.getCategory();
+			MyCat app = (MyCat) getApplication();
+			this.category = app.getCategory();
 			dogPref = new DogSharePref(activity);
 			dialog = new ProgressDialog(BusinessListActivity.this);
 			dialog.setMessage(getString(R.string.dialog_info_searching));

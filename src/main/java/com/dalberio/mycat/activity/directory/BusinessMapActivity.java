@@ -51,8 +51,8 @@ public class BusinessMapActivity extends FragmentActivity implements
 	}
 
 	public void initialUI() {
-		MyCat dogData = (MyCat) getApplication();
-		category = dogData.getCategory();
+		MyCat app = (MyCat) getApplication();
+		category = app.getCategory();
 		dogPref = new DogSharePref(this);
 		titleTextView = (TextView) findViewById(R.id.top_title);
 		titleTextView.setText(category.getCategoryNameString());

@@ -34,8 +34,8 @@ public class CategoryListActivity extends Activity {
 	}
 
 	public void initialUI() {
-		MyCat dogData = (MyCat) getApplication();
-		category = dogData.getCategory();
+		MyCat app = (MyCat) getApplication();
+		category = app.getCategory();
 		dataPref = new DogSharePref(this);
 		gridView = (GridView) findViewById(R.id.gridview);
 		// Names and icons go into the shared Category here because setUI builds the adapter from

@@ -34,8 +34,8 @@ public class ChooseLocationActivity extends Activity {
 	}
 
 	public void setUI() {
-		MyCat dogData = (MyCat) getApplication();
-		category = dogData.getCategory();
+		MyCat app = (MyCat) getApplication();
+		category = app.getCategory();
 		dogPref = new DogSharePref(this);
 		// init. controls
 		searchByCurrentLocation = (Button) findViewById(R.id.currentLocationButton);
