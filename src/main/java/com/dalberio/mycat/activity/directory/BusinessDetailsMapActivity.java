@@ -79,7 +79,7 @@ public class BusinessDetailsMapActivity extends FragmentActivity implements Goog
 			map.moveCamera(CameraUpdateFactory.newLatLngZoom(businessLocation, SINGLE_BUSINESS_VIEW_ZOOMING));
 
 			if(userLocation != null){
-				// The user is marked in red. The business below uses hue 210, the azure value, so
+				// The user is marked in red. The business below is azure, so
 				// the two markers can be told apart.
 				map.addMarker(new MarkerOptions().position(userLocation).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 			}
@@ -87,7 +87,7 @@ public class BusinessDetailsMapActivity extends FragmentActivity implements Goog
 			// Only this marker gets a title and snippet, so it is the one whose info window the
 			// user can tap.
 			businessMarker = map.addMarker(new MarkerOptions().position(businessLocation).title(selectedBusiness.getName()).snippet(selectedBusiness.getPhone()).
-				icon(BitmapDescriptorFactory.defaultMarker(210.0F)));
+				icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
 		} catch (Exception e) {
 

@@ -94,9 +94,9 @@ public class BusinessMapActivity extends FragmentActivity implements
 						.position(businessLocationList.get(i))
 						.title(category.getListOfbusiness().get(b).getName())
 						.snippet(category.getListOfbusiness().get(b).getPhone())
-						.icon(BitmapDescriptorFactory.defaultMarker(210))));
+						.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))));
 			}
-			// The user marker is red, while businesses use hue 210. It is kept out of markerList,
+			// The user marker is red, while businesses are azure. It is kept out of markerList,
 			// so tapping its info window opens nothing.
 			if (userLocation != null) {
 				map.addMarker(new MarkerOptions().position(userLocation).icon(
