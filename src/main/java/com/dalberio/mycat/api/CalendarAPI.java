@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.text.format.DateUtils;
 
 import com.dalberio.mycat.model.Event;
 
@@ -103,7 +104,7 @@ public class CalendarAPI {
 			values.putNull(Events.DTEND);
 		} else {
 			values.putNull(Events.DURATION);
-			values.put(Events.DTEND, start + (event.getAllDay() == 1 ? 86400000L : 3600000L));
+			values.put(Events.DTEND, start + (event.getAllDay() == 1 ? DateUtils.DAY_IN_MILLIS : DateUtils.HOUR_IN_MILLIS));
 		}
 		return values;
 	}
